@@ -1,0 +1,10 @@
+package cn.com.melraren.dta_trainee.dta;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * All Weibo share callback handling is inherited from the Umeng base class.
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+	
+}

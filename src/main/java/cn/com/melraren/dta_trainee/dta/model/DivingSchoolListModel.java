@@ -1,0 +1,10 @@
+package cn.com.melraren.dta_trainee.dta.model;
+
+import java.util.ArrayList;
+
+/**
+ * The element type is DrivingSchoolModel; this named list keeps it visible at runtime through
+ * getGenericSuperclass.
+ */
+public class DivingSchoolListModel extends ArrayList<DrivingSchoolModel> {
+}
