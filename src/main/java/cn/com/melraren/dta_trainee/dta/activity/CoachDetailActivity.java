@@ -456,7 +456,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_ask_phone:
                 if (MainApplication.getInstance().isLogin()) {
-                    intent=new Intent(CoachDetailActivity.this,ChattingActivity.class);
+                    intent=new Intent(CoachDetailActivity.this,SendMessageActivity.class);
                     // The chat screen gets coachId both as an extra and through
                     // Info.choose_message_arr_send_id.
                     Info.choose_message_arr_send_id=coachId;

@@ -236,7 +236,7 @@ public class ConfirmOrderActivity extends BaseActivity implements Payment.AliPay
     RequestCallBack callback;
     HashMap<String, Object> requestArgs;
     private void SetData(){
-        callback = new RequestCallBack<Object>(this, "UPDATE_ENROLLMENTINFO", PaySuccessModel.class);
+        callback = new RequestCallBack<>(this, "UPDATE_ENROLLMENTINFO", PaySuccessModel.class);
         requestArgs = new HashMap<String, Object>();
         requestArgs.put("TraineeAccount", userId);
         requestArgs.put("CoachId", CoachId);

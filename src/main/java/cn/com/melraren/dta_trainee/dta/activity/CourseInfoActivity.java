@@ -71,7 +71,7 @@ private TextView tv_course_leave;
 	
 	private void queryWeb(){
 		// 登陆
-		callback = new RequestCallBack<Object>(this,
+		callback = new RequestCallBack<>(this,
 				"USER_LOGIN", UserModel.class);
 		requestArgs = new HashMap<String, Object>();
 		

@@ -131,7 +131,7 @@ public class DivingCommentActivity extends BaseActivity implements TitleView.Rig
 	protected void processLogic() {//驾校评价列表
 
 		if(MainApplication.getInstance().getTrainingFieldId()!=null){
-			callback = new RequestCallBack<Object>(this, "GET_INDEX_TRAINEEEVALUATION", CoachCommentListModel.class);
+			callback = new RequestCallBack<>(this, "GET_INDEX_TRAINEEEVALUATION", CoachCommentListModel.class);
 			requestArgs = new HashMap<String, Object>();
 			requestArgs.put("evaluationObjectId", MainApplication.getInstance().getTrainingFieldId());
 			requestArgs.put("evaluationObjectType", 3);

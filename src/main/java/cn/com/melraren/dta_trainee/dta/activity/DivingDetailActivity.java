@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import cn.com.melraren.dta_trainee.R;
 import cn.com.melraren.dta_trainee.dta.MainApplication;
-import cn.com.melraren.dta_trainee.dta.adapter.DivingPagerAdapter;
 import cn.com.melraren.dta_trainee.dta.base.BaseActivity;
 import cn.com.melraren.dta_trainee.dta.base.BaseFragment;
 import cn.com.melraren.dta_trainee.dta.fragment.DivingCoachListFragment;
@@ -63,7 +62,6 @@ public class DivingDetailActivity extends BaseActivity implements View.OnClickLi
     private ImageView imageDot;
     private ImageView[] imageDots;
     private ViewPager mViewPager;
-    private DivingPagerAdapter pageradapter;
     private Integer[] vpImage = {R.drawable.xianjian01, R.drawable.xianjian02};
     private List<String> list = new ArrayList<String>();
     private boolean isContinue = true;

@@ -48,7 +48,7 @@ public class MessageActivity extends BaseActivity implements TitleView.RightList
 
                 if(Info.message_type.get(position).equals("1")){
                     Log.i("id=",""+Info.choose_message_arr_send_id);
-                    Intent intent1=new Intent(MessageActivity.this,ChattingActivity.class);
+                    Intent intent1=new Intent(MessageActivity.this,SendMessageActivity.class);
                     startActivity(intent1);
                 }else{
                     Intent intent2=new Intent(MessageActivity.this,SystemActivity.class);

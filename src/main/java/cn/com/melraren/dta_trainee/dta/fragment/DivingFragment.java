@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import cn.com.melraren.dta_trainee.R;
 import cn.com.melraren.dta_trainee.dta.base.BaseFragment;
 import cn.com.melraren.dta_trainee.dta.util.Constant;
-import cn.com.melraren.dta_trainee.dta.util.DrivingTypePopHelper;
+import cn.com.melraren.dta_trainee.dta.util.CoachingTypePopHelper;
 import cn.com.melraren.dta_trainee.dta.widget.MyTabGroupView;
 import cn.com.melraren.dta_trainee.dta.widget.MyTabListener;
 import cn.com.melraren.dta_trainee.dta.widget.TitleView;
@@ -118,8 +118,8 @@ public class DivingFragment extends BaseFragment
                 isSelect=!isSelect;
                 Log.e("isSelect", "isSelect=" + isSelect);
                 SetRightRadioButtonArrow(isSelect);
-                DrivingTypePopHelper drivingTypePopHelper = new DrivingTypePopHelper(getActivity(), getActivity().getLayoutInflater(), tab_driver_filter, radioButton.getText().toString());
-                drivingTypePopHelper.setItemClickListener(new DrivingTypePopHelper.CoachTypeItemClickListener()
+                CoachingTypePopHelper drivingTypePopHelper = new CoachingTypePopHelper(getActivity(), getActivity().getLayoutInflater(), tab_driver_filter, radioButton.getText().toString());
+                drivingTypePopHelper.setItemClickListener(new CoachingTypePopHelper.CoachTypeItemClickListener()
                 {
                     @Override
                     public void onItemClick(int position, String type)

@@ -35,7 +35,6 @@ import cn.com.melraren.dta_trainee.dta.model.PersonDetailModel;
 import cn.com.melraren.dta_trainee.dta.model.UserModel;
 import cn.com.melraren.dta_trainee.dta.network.MainClient;
 import cn.com.melraren.dta_trainee.dta.network.RequestCallBack;
-import cn.com.melraren.dta_trainee.dta.util.DTASQLiteOpenHelper;
 import cn.com.melraren.dta_trainee.dta.util.IntentUtility;
 import cn.com.melraren.dta_trainee.dta.util.TimeUnit;
 import cn.com.melraren.dta_trainee.dta.util.Util;
@@ -81,8 +80,6 @@ public class PersonFragment extends BaseFragment implements
 	private Long dtime;
 
 	private LayoutInflater layoutInflater;
-	DTASQLiteOpenHelper dtasqLiteOpenHelper = new DTASQLiteOpenHelper(
-			getActivity());
 	private CoachCommentModel coachCommentModel;
 	private int dayNumber;
 	private int dayDivingNumber;

@@ -37,7 +37,7 @@ public class MainClient {
     }
 
     private static final RestAdapter restAdapter = new RestAdapter.Builder()
-            .setEndpoint(MAIN_API_URL)
+            .setEndpoint(System.getProperty("dta.api.url", MAIN_API_URL))
             .setLogLevel(RestAdapter.LogLevel.FULL)
             .setLog(new AndroidLog("=NETWORK="))
             .setErrorHandler(new MainClient.CustomErrorHandler())

@@ -1,0 +1,34 @@
+// Stand-in for the Baidu location SDK's BDLocation: one position fix (latitude, longitude in
+// degrees, and the city and street address when known).
+package com.baidu.location;
+
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+	private final String city;
+	private final String addrStr;
+
+	BDLocation(double latitude, double longitude, String city, String addrStr) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.city = city;
+		this.addrStr = addrStr;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+}
