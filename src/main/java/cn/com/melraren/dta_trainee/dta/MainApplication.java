@@ -31,6 +31,7 @@ public class MainApplication extends Application {
 	private String city;
 	private int flag;
 	private TrainPriceListModel trainPriceListModel;
+	private String coachName;
 
 	// Written by the screens; nothing reads them back yet.
 	private boolean netFlag;
@@ -38,7 +39,6 @@ public class MainApplication extends Application {
 	private int courseflag;
 	private int commentflag;
 	private String drivingSchoolId;
-	private String coachName;
 	private String userCityName;
 	private String userAddr;
 	private int userCityId;
@@ -195,6 +195,10 @@ public class MainApplication extends Application {
 
 	public void setDrivingSchoolId(String drivingSchoolId) {
 		this.drivingSchoolId = drivingSchoolId;
+	}
+
+	public String getCoachName() {
+		return coachName;
 	}
 
 	public void setCoachName(String coachName) {

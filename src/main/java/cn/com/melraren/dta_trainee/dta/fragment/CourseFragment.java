@@ -62,7 +62,7 @@ public class CourseFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 课程信息页的“发送短信”与学员的教练聊天
                 Info.choose_message_arr_send_id = MainApplication.getInstance().getCoachId();
-                Info.choose_message_arr_send_name = "我的教练";
+                Info.choose_message_arr_send_name = MainApplication.getInstance().getCoachName();
                 startActivity(new Intent(getActivity(), CourseInfoActivity.class));
             }
         });

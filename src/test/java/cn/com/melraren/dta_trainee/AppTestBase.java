@@ -1,0 +1,153 @@
+package cn.com.melraren.dta_trainee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import cn.com.melraren.dta_trainee.common.Utils;
+import cn.com.melraren.dta_trainee.dta.MainApplication;
+import cn.com.melraren.dta_trainee.dta.activity.LoginActivity;
+
+/**
+ * What the tests share: the backend stand-in, started once per JVM on a loopback port with the app
+ * pointed at it (dta.api.url), the wait for answers on the paused main looper, and the app's own
+ * login screen as the way in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String API;
+	static {
+		String url = System.getProperty("dta.api.url");
+		if (url == null) {
+			url = BackendServer.start(0);
+			System.setProperty("dta.api.url", url);
+		}
+		API = url;
+	}
+
+	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000));
+
+	/** Runs the main looper until the condition holds; false after about ten seconds. */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return false;
+	}
+
+	/** Lets the pending answers arrive for a while, for steps that must show nothing. */
+	protected static void settle() {
+		waitFor(() -> false);
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the next screen the activity starts. */
+	protected static Intent next(Activity from) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected static boolean toastShows(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		view.performClick();
+	}
+
+	protected static String newPhone() {
+		return String.format("139%08d", PHONES.incrementAndGet());
+	}
+
+	/** Registers a trainee as another client would; returns the new user's id. */
+	protected static String register(String phone, String password) {
+		return post("REGISTER_STUDENT", "mobileNo", phone, "md5Password", Utils.MD5(password))
+				.getAsJsonObject("data").get("userId").getAsString();
+	}
+
+	/** Records an enrolment with the coach, as the payment flow does after a payment. */
+	protected static void enrol(String userId, String coachId) {
+		post("UPDATE_ENROLLMENTINFO", "TraineeAccount", userId, "CoachId", coachId, "TraineeName", "王五",
+				"IDCardType", 1, "IDCardNo", "320501199001011234", "Gender", 1, "AdvancePayment", 600);
+	}
+
+	/** Logs in through the app's login screen and waits until the session is kept. */
+	protected static void logIn(String phone, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_user, phone);
+		type(login, R.id.login_password, password);
+		click(login, R.id.btn_login);
+		if (!waitFor(() -> MainApplication.getInstance().isLogin())) {
+			throw new AssertionError("login of " + phone + " failed");
+		}
+	}
+
+	/** Posts an envelope to the backend stand-in as another client (a coach's app, or set-up). */
+	protected static JsonObject post(String apicode, Object... keysAndValues) {
+		Map<String, Object> args = new HashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			args.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		Map<String, Object> body = new HashMap<>();
+		body.put("apicode", apicode);
+		body.put("args", args);
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL(API + "dta/servicefun").openConnection();
+			http.setRequestMethod("POST");
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = http.getInputStream()) {
+				return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(apicode, e);
+		}
+	}
+}
