@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -480,7 +481,9 @@ final class Api {
 		List<Review> rs = reviewsOf(n(a, 0, "evaluationObjectType"), nz(s(a, "evaluationObjectId")));
 		List<JsonObject> l = new ArrayList<>();
 		for (int i = 0; i < rs.size(); i++) l.add(reviewJson(rs.get(i), i + 1));
-		return BackendServer.json(page(l, a));
+		List<JsonObject> shown = page(l, a);
+		// The review screens take no data, not an empty page, for "nothing (more) to show".
+		return shown.isEmpty() ? JsonNull.INSTANCE : BackendServer.json(shown);
 	}
 
 	private JsonElement addReview(JsonObject a) {

@@ -136,8 +136,9 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         tv_first = (TextView) findViewById(R.id.tv_first);
         tv_train_pay = (TextView) findViewById(R.id.tv_train_pay);
         coachId = getIntent().getStringExtra("coachId");
-        lat = getIntent().getFloatExtra("lat", 0);
-        lng = getIntent().getFloatExtra("lng", 0);
+        // The list rows put lat/lng as double.
+        lat = (float) getIntent().getDoubleExtra("lat", 0);
+        lng = (float) getIntent().getDoubleExtra("lng", 0);
         dsName=getIntent().getStringExtra("dsName");
         tfName=getIntent().getStringExtra("tfName");
         total=getIntent().getIntExtra("totalFee", 0);

@@ -86,9 +86,8 @@ public class MainActivity extends BaseActivity {
     };
 
     private void getMessage() {
-        // 判断网络
-        if (isNetworkConnected()) {
-            clearData();
+        // 判断网络，已登录才拉取
+        if (isNetworkConnected() && MainApplication.getInstance().isLogin()) {
             callBack = new RequestCallBack<>(this, "GET_MESSAGEINFO", RecieverMessageListmodel.class);
             map = new HashMap<>();
             map.put("msgReceiveId", MainApplication.getInstance().getUserId());
@@ -181,6 +180,8 @@ public class MainActivity extends BaseActivity {
         } else if (apicode.equals("GET_MESSAGEINFO")) {
             ArrayList<RecieverMessagemodel> recieverMessagemodels = (ArrayList<RecieverMessagemodel>) response.model;
             if (recieverMessagemodels != null) {
+                // 收到回复时才清空，登录后叠起的两个主页面同时轮询也不会重复
+                clearData();
                 for (int i = 0; i < recieverMessagemodels.size(); i++) {
                     Info.message_arr_content.add(recieverMessagemodels.get(i).content);
                     Info.message_arr_send_id.add(recieverMessagemodels.get(i).msgChatToId);
@@ -206,6 +207,8 @@ public class MainActivity extends BaseActivity {
     protected void processLogic() {
         defaultLogin();
         getServicePhone();
+        // 开启循环定时器，无论以何种方式登录都能收到消息
+        handler.postDelayed(runnable, 5 * 1000);
     }
 
     private void getServicePhone() {
@@ -286,6 +289,7 @@ public class MainActivity extends BaseActivity {
         Info.message_arr_send_name.clear();
         Info.message_arr_bianhao.clear();
         Info.message_arr_total.clear();
+        Info.message_head.clear();
     }
 
 }

@@ -44,7 +44,7 @@ public class SelectActivity extends BaseActivity {
 
         String city = getIntent().getStringExtra("city");
         tv_current_city = (TextView) findViewById(R.id.tv_current_city);
-        tv_current_city.setText("当前城市：" + (city == null ? "" : city));
+        tv_current_city.setText("定位城市：" + (city == null ? "" : city));
 
         lv_city = (ListView) findViewById(R.id.lv_city);
     }

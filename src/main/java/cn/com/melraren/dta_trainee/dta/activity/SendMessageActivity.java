@@ -276,6 +276,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		if(apicode=="GET_CHATINFO"){
 			ArrayList<StudentModel> stu_list=(ArrayList<StudentModel>) response.model;
 			if (stu_list!=null) {
+				//每次返回的是全部聊天记录，先清空再添加
+				chatList.clear();
+				other_content.clear();
+				other_url_head.clear();
+				message_flag.clear();
+				other_url_time.clear();
 				for (int i = 0; i < stu_list.size(); i++) {
 					other_content.add(stu_list.get(i).content);
 					other_url_head.add(stu_list.get(i).msgSendUrl);

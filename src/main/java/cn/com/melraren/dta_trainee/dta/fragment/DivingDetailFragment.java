@@ -177,6 +177,8 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
         // initView must come after the adapters are attached, since setImage and setFieldImage add
         // URLs straight into them.
         initView();
+        // The activity's price reply may come after initView read the cache, so ask for them too.
+        SetPriceData();
 
         tv_enroll.setOnClickListener(this);
         tv_diving_honor_more.setOnClickListener(this);

@@ -421,7 +421,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                             SetData(types, pageNo);
                         } else if (flag == 2) {
                             isDivingFirst = false;
-                            SetDivingData(types);
+                            SetDivingData(divingtypes);
                         }
                     } else {
                         // The "no more" toast is shown only while a network is up or connecting.
