@@ -560,7 +560,7 @@ final class Api {
 		if (e == null) e = new Enrol();
 		return obj("tid", u.id, "tfName", e.field == null ? "" : gs(fields.get(e.field), "name"), "cName", e.coach == null ? "" : gs(coaches.get(e.coach), "name"),
 				"dsName", e.school == null ? "" : gs(schools.get(e.school), "name"), "regTime", String.valueOf(e.field == null ? u.regTime : e.time),
-				"idCard", nz(e.idNo), "sex", e.field == null ? "" : String.valueOf(e.gender), "model", nz(modeText(e.mode)), "type", nz(e.licence),
+				"idCard", nz(e.idNo), "sex", e.field == null ? "" : (e.gender == 1 ? "男" : "女"), "model", nz(modeText(e.mode)), "type", nz(e.licence),
 				"name", nz(e.name), "imgUrl", avatarUrl(u));
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.melraren.dta_trainee.common.Utils;
 import cn.com.melraren.dta_trainee.common.wxpay.AppRegister;
+import cn.com.melraren.dta_trainee.common.wxpay.Constants;
 import cn.com.melraren.dta_trainee.dta.MainApplication;
 import cn.com.melraren.dta_trainee.dta.activity.CoachDetailActivity;
 import cn.com.melraren.dta_trainee.dta.activity.ConfirmOrderActivity;
@@ -338,10 +340,15 @@ public class PayTest extends AppTestBase {
 	}
 
 	@Test
-	public void appRegisterRegistersWithWechatWhenItsBroadcastArrives() {
+	public void appRegisterRegistersWithWechatWhenItsBroadcastArrives() throws Exception {
 		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).get(0) instanceof AppRegister);
+		Field field = Class.forName("com.tencent.mm.sdk.openapi.StandInWXAPI").getDeclaredField("registered");
+		field.setAccessible(true);
+		Set<?> registered = (Set<?>) field.get(null);
+		registered.clear(); // the WeChat pay tests register too
 		RuntimeEnvironment.getApplication().sendBroadcast(refresh);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(registered.contains(Constants.APP_ID));
 	}
 }

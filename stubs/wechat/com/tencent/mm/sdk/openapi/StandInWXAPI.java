@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's IWXAPI implementation together with the WeChat app behind it: the
 // user never pays. A PayReq is answered at once by returning to the caller's
 // <package>.wxapi.WXPayEntryActivity with errCode -2 (cancelled), as WeChat returns its answer;
-// handleIntent turns such an answer back into a BaseResp for the handler.
+// handleIntent turns such an answer back into a BaseResp for the handler. The app ids registered
+// with it are kept for the life of the process, as WeChat keeps them.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -12,23 +13,26 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.HashSet;
+import java.util.Set;
+
 final class StandInWXAPI implements IWXAPI {
 
 	private static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 	private static final String EXTRA_ERRSTR = "_wxapi_baseresp_errstr";
 	private static final int ERR_USER_CANCEL = -2;
 
+	private static final Set<String> registered = new HashSet<>();
+
 	private final Context context;
-	private String appId;
 
 	StandInWXAPI(Context context, String appId) {
 		this.context = context;
-		this.appId = appId;
 	}
 
 	@Override
 	public boolean registerApp(String appId) {
-		this.appId = appId;
+		registered.add(appId);
 		return true;
 	}
 
