@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.melraren.dta_trainee.dta.MainApplication;
 import cn.com.melraren.dta_trainee.dta.activity.ForgetPasswordActivity;
@@ -32,41 +29,17 @@ import cn.com.melraren.dta_trainee.dta.model.AccountSpModel;
 /** Account jobs: log in, register, reset and change the password, QQ login, the terms page. */
 public class AccountTest extends AppTestBase {
 
-	/** The next screen, checked to be the expected one. */
-	private static <T extends Activity> Intent nextIs(Activity from, Class<T> screen) {
-		Intent intent = next(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** The SMS code: the backend sends it back to the screen, which keeps it to compare. */
 	private static String code(Activity screen) {
 		String[] code = new String[1];
-		assertTrue(waitFor(() -> (code[0] = (String) read(screen, "code")) != null));
+		assertTrue(waitFor(() -> (code[0] = (String) field(screen, "code")) != null));
 		return code[0];
-	}
-
-	private static Object read(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static boolean dialogSays(String text) {
-		return waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && text.equals(String.valueOf(shadowOf(d).getMessage()));
-		});
 	}
 
 	private static LoginActivity loginFromPersonTab() {
 		MainActivity main = start(MainActivity.class);
 		StartTest.showTab(main, 3);
-		return start(LoginActivity.class, nextIs(main, LoginActivity.class));
+		return start(LoginActivity.class, follow(main, LoginActivity.class));
 	}
 
 	private static void submitLogin(LoginActivity login, String phone, String password) {
@@ -94,7 +67,7 @@ public class AccountTest extends AppTestBase {
 		submitLogin(login, phone, "abc123");
 		assertTrue(toastShows("登录成功"));
 		assertEquals(userId, MainApplication.getInstance().getUserId());
-		nextIs(login, MainActivity.class);
+		follow(login, MainActivity.class);
 		assertTrue(login.isFinishing());
 		// What MainActivity's automatic login replays on a later start.
 		AccountSpModel saved = MainApplication.getInstance().GetLatestAccount();
@@ -107,7 +80,7 @@ public class AccountTest extends AppTestBase {
 		String phone = newPhone();
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.text_resign);
-		RegisterActivity reg = start(RegisterActivity.class, nextIs(login, RegisterActivity.class));
+		RegisterActivity reg = start(RegisterActivity.class, follow(login, RegisterActivity.class));
 
 		type(reg, R.id.et_phone, phone);
 		click(reg, R.id.text_yanzhen);
@@ -132,7 +105,7 @@ public class AccountTest extends AppTestBase {
 		click(reg, R.id.btn_resign);
 		assertTrue(toastShows("注册成功"));
 		assertTrue(MainApplication.getInstance().isLogin());
-		Intent home = nextIs(reg, MainActivity.class);
+		Intent home = follow(reg, MainActivity.class);
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		// Registered with the MD5 of the password.
 		assertEquals(MainApplication.getInstance().getUserId(), post("USER_LOGIN", "account", phone,
@@ -142,14 +115,14 @@ public class AccountTest extends AppTestBase {
 		type(again, R.id.et_phone, phone);
 		click(again, R.id.text_yanzhen);
 		assertTrue(dialogSays("该手机号已注册"));
-		assertNull(read(again, "code"));
+		assertNull(field(again, "code"));
 	}
 
 	@Test
 	public void termsLinkShowsTheTermsPage() {
 		RegisterActivity reg = start(RegisterActivity.class);
 		click(reg, R.id.text_tiaoli);
-		Intent terms = nextIs(reg, ShowWebActivity.class);
+		Intent terms = follow(reg, ShowWebActivity.class);
 		assertEquals(1, terms.getIntExtra("flag", 0));
 
 		ShowWebActivity web = start(ShowWebActivity.class, terms);
@@ -165,7 +138,7 @@ public class AccountTest extends AppTestBase {
 		register(phone, "abc123");
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_forget_password);
-		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, nextIs(login, ForgetPasswordActivity.class));
+		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, follow(login, ForgetPasswordActivity.class));
 
 		type(forget, R.id.et_phone, phone);
 		click(forget, R.id.text_yanzhen);
@@ -174,12 +147,12 @@ public class AccountTest extends AppTestBase {
 		click(forget, R.id.btn_resign_reset);
 		assertTrue(dialogSays("密码重置成功，请重新登录"));
 
-		LoginActivity again = start(LoginActivity.class, nextIs(forget, LoginActivity.class));
+		LoginActivity again = start(LoginActivity.class, follow(forget, LoginActivity.class));
 		submitLogin(again, phone, "abc123");
 		assertTrue(dialogSays("密码错误"));
 		submitLogin(again, phone, "new456");
 		assertTrue(toastShows("登录成功"));
-		nextIs(again, MainActivity.class);
+		follow(again, MainActivity.class);
 	}
 
 	@Test
@@ -189,9 +162,9 @@ public class AccountTest extends AppTestBase {
 		logIn(phone, "abc123");
 		MainActivity main = start(MainActivity.class);
 		StartTest.showTab(main, 3).getView().findViewById(R.id.img_user_center_headpic).performClick();
-		TrainfeeActivity profile = start(TrainfeeActivity.class, nextIs(main, TrainfeeActivity.class));
+		TrainfeeActivity profile = start(TrainfeeActivity.class, follow(main, TrainfeeActivity.class));
 		click(profile, R.id.tv_modify_password);
-		ModifyPasswordActivity modify = start(ModifyPasswordActivity.class, nextIs(profile, ModifyPasswordActivity.class));
+		ModifyPasswordActivity modify = start(ModifyPasswordActivity.class, follow(profile, ModifyPasswordActivity.class));
 
 		String[][] steps = {{"", "", "", "旧密码不能为空"}, {"abc123", "", "", "新密码不能为空"},
 				{"abc123", "new", "", "请输入6-16为数字字母"}, {"abc123", "new789", "", "确认密码不能为空"},
@@ -211,7 +184,7 @@ public class AccountTest extends AppTestBase {
 		type(modify, R.id.et_current_password, "abc123");
 		click(modify, R.id.tv_right);
 		assertTrue(toastShows("密码修改成功，请重新登录"));
-		LoginActivity login = start(LoginActivity.class, nextIs(modify, LoginActivity.class));
+		LoginActivity login = start(LoginActivity.class, follow(modify, LoginActivity.class));
 		submitLogin(login, phone, "abc123");
 		assertTrue(dialogSays("密码错误"));
 		submitLogin(login, phone, "new789");

@@ -1,5 +1,6 @@
 package cn.com.melraren.dta_trainee;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +27,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import backend.BackendServer;
 import cn.com.melraren.dta_trainee.common.Utils;
@@ -97,6 +103,54 @@ public abstract class AppTestBase {
 	protected static void click(Activity screen, int id) {
 		View view = screen.findViewById(id);
 		view.performClick();
+	}
+
+	/** The screen `from` starts next, checked to be `screen`. */
+	protected static Intent follow(Activity from, Class<? extends Activity> screen) {
+		Intent intent = next(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static boolean dialogSays(String message) {
+		return waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+	}
+
+	/** A private field of the app, a library or a stand-in, looked up in the class and its superclasses. */
+	protected static Object field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** A pull on a pull-to-refresh list, down (refresh) or up (more), as the list reports it on release. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshBase<?> list, boolean down) {
+		PullToRefreshBase.OnRefreshListener2<View> listener =
+				(PullToRefreshBase.OnRefreshListener2<View>) field(list, "mOnRefreshListener2");
+		if (down) {
+			listener.onPullDownToRefresh((PullToRefreshBase<View>) list);
+		} else {
+			listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
+		}
 	}
 
 	protected static String newPhone() {

@@ -25,10 +25,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -139,9 +137,9 @@ public class DetailTest extends AppTestBase {
 		TrainfeeCommentListActivity paged = start(TrainfeeCommentListActivity.class, list);
 		PullToRefreshListView pull = paged.findViewById(R.id.pull_listview);
 		assertTrue(waitFor(() -> rows(pull) == 10));
-		pullUp(pull);
+		pull(pull, false);
 		assertTrue(waitFor(() -> rows(pull) == all));
-		pullUp(pull);
+		pull(pull, false);
 		assertTrue(toastShows("没有更多内容"));
 		assertEquals(all, rows(pull));
 
@@ -401,14 +399,6 @@ public class DetailTest extends AppTestBase {
 		return type.cast(found[0]);
 	}
 
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static void click(View root, int id) {
 		root.findViewById(id).performClick();
 	}
@@ -467,31 +457,9 @@ public class DetailTest extends AppTestBase {
 		return post("GET_MYFAVORITEINFO", "tid", userId, "type", type).get("data").toString();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView pull) {
-		try {
-			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			listener.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The position of the one marker the map screen put on its map. */
 	private static LatLng marker(GetMapActivity map) {
-		try {
-			Field baiduMap = GetMapActivity.class.getDeclaredField("mBaiduMap");
-			baiduMap.setAccessible(true);
-			Object model = baiduMap.get(map);
-			Field overlays = model.getClass().getDeclaredField("overlays");
-			overlays.setAccessible(true);
-			Object marker = ((List<?>) overlays.get(model)).get(0);
-			Field position = marker.getClass().getDeclaredField("position");
-			position.setAccessible(true);
-			return (LatLng) position.get(marker);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		Object marker = ((List<?>) field(field(map, "mBaiduMap"), "overlays")).get(0);
+		return (LatLng) field(marker, "position");
 	}
 }

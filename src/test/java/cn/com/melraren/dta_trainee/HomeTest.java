@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -94,40 +93,12 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList(expected), rows(list, id));
 	}
 
-	/** The screen `from` starts next, checked to be `screen`. */
-	private static Intent follow(Activity from, Class<? extends Activity> screen) {
-		Intent intent = next(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** Scrolls the list to its last row, as a finger would: the next layout tells the scroll listener. */
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-	}
-
-	/** The pull-up gesture of a pull-to-refresh list: its listener's load-more call. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshBase<?> view) {
-		((PullToRefreshBase.OnRefreshListener2<View>) get(view, "mOnRefreshListener2")).onPullUpToRefresh((PullToRefreshBase<View>) view);
-	}
-
-	private static Object get(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	private static void set(Object owner, String name, Object value) throws Exception {
@@ -240,7 +211,7 @@ public class HomeTest extends AppTestBase {
 		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场");
 		((MyTabGroupView) found.findViewById(R.id.tab_coach_search)).setCurrentButton(1);
 		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "木渎训练场", "园区训练场", "独墅湖训练场");
-		pullUp(pull);
+		pull(pull, false);
 		assertTrue(toastShows("没有更多内容"));
 		lv.performItemClick(null, 2, 0);
 		assertEquals("tf22", follow(found, DivingDetailActivity.class).getStringExtra("tfid"));
@@ -389,9 +360,9 @@ public class HomeTest extends AppTestBase {
 		home(main).getView().findViewById(R.id.tv_map_search).performClick();
 		MapSearchActivity map = start(MapSearchActivity.class, follow(main, MapSearchActivity.class));
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
-		List<?> overlays = (List<?>) get(baiduMap, "overlays");
+		List<?> overlays = (List<?>) field(baiduMap, "overlays");
 		assertTrue(waitFor(() -> overlays.size() == 6));
-		((BaiduMap.OnMarkerClickListener) get(baiduMap, "onMarkerClickListener")).onMarkerClick((Marker) overlays.get(2));
+		((BaiduMap.OnMarkerClickListener) field(baiduMap, "onMarkerClickListener")).onMarkerClick((Marker) overlays.get(2));
 		assertEquals("tf21", follow(map, DivingDetailActivity.class).getStringExtra("tfid"));
 
 		click(map, R.id.tv_right);
@@ -401,7 +372,7 @@ public class HomeTest extends AppTestBase {
 		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "木渎训练场", "园区训练场", "独墅湖训练场");
 		((MyTabGroupView) schools.findViewById(R.id.tab_diving_search)).setCurrentButton(1);
 		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场");
-		pullUp(pull);
+		pull(pull, false);
 		assertTrue(toastShows("没有更多驾校"));
 		lv.performItemClick(null, 2, 0);
 		assertEquals("tf11", follow(schools, DivingDetailActivity.class).getStringExtra("tfid"));

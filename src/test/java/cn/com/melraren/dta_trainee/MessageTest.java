@@ -103,10 +103,8 @@ public class MessageTest extends AppTestBase {
 		return texts;
 	}
 
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent intent = next(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return start(screen, intent);
+	private static <T extends Activity> T open(Activity from, Class<T> screen) {
+		return start(screen, follow(from, screen));
 	}
 
 	@Test
@@ -129,8 +127,7 @@ public class MessageTest extends AppTestBase {
 		// screens (the launched one and the one the login starts) poll.
 		coachSays("co04", userId, "周末有空位");
 		tick(5);
-		settle();
-		assertEquals(Arrays.asList("系统消息", "陈伟", "张建国"), shown(list, R.id.tv_message_name));
+		assertTrue(waitFor(() -> shown(list, R.id.tv_message_name).equals(Arrays.asList("系统消息", "陈伟", "张建国"))));
 		tick(5); // the list's own 5 s refresh
 		assertEquals(3, list.getChildCount());
 		assertEquals("陈伟", ((TextView) list.getChildAt(1).findViewById(R.id.tv_message_name)).getText());
@@ -147,7 +144,7 @@ public class MessageTest extends AppTestBase {
 		String userId = traineeWithMessages(phone);
 		MessageActivity messages = loggedInMessageCenter(phone);
 		((ListView) messages.findViewById(R.id.lv_message)).performItemClick(null, Info.message_arr_send_name.indexOf("张建国"), 0);
-		SendMessageActivity chat = follow(messages, SendMessageActivity.class);
+		SendMessageActivity chat = open(messages, SendMessageActivity.class);
 		assertEquals("张建国", ((TextView) chat.findViewById(R.id.chat_title_people)).getText());
 		ListView lines = chat.findViewById(R.id.lv_chating_eacher);
 		assertTrue(waitFor(() -> lines.getAdapter() != null));
@@ -176,13 +173,13 @@ public class MessageTest extends AppTestBase {
 		MessageActivity messages = loggedInMessageCenter(phone);
 		assertEquals("2", unread(userId, "0"));
 		((ListView) messages.findViewById(R.id.lv_message)).performItemClick(null, 0, 0);
-		SystemActivity system = follow(messages, SystemActivity.class);
+		SystemActivity system = open(messages, SystemActivity.class);
 		ListView notices = system.findViewById(R.id.lv_system);
 		assertTrue(waitFor(() -> notices.getAdapter() != null));
 		assertEquals(Arrays.asList("七月起科目一考试改为每周三、周五。", "欢迎使用学车平台，报名即可预约教练。"), shown(notices, R.id.sys_content));
 
 		notices.performItemClick(null, 1, 0);
-		SysMessageDetailAtivity detail = follow(system, SysMessageDetailAtivity.class);
+		SysMessageDetailAtivity detail = open(system, SysMessageDetailAtivity.class);
 		assertEquals("欢迎使用学车平台，报名即可预约教练。", ((TextView) detail.findViewById(R.id.tx_detail)).getText());
 		assertTrue(waitFor(() -> "1".equals(unread(userId, "0"))));
 	}

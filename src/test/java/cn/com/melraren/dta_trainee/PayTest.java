@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -68,22 +67,10 @@ public class PayTest extends AppTestBase {
 		return detail.findViewById(R.id.ll).findViewById(R.id.tv_enroll);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for a screen's private field to be set by an answer, e.g. the code the server sent to the phone. */
 	private static Object arrived(Activity screen, String name) {
 		Object[] value = new Object[1];
-		waitFor(() -> {
-			try {
-				Field f = screen.getClass().getDeclaredField(name);
-				f.setAccessible(true);
-				return (value[0] = f.get(screen)) != null;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor(() -> (value[0] = field(screen, name)) != null);
 		return value[0];
 	}
 

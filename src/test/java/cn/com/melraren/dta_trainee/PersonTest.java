@@ -11,18 +11,13 @@ import android.net.Uri;
 import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -74,34 +69,8 @@ public class PersonTest extends AppTestBase {
 		tab.getView().findViewById(id).performClick();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static boolean dialogSays(String message) {
-		return waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-	}
-
 	private static String screenOf(Intent intent) {
 		return intent.getComponent().getClassName();
-	}
-
-	/** A pull on the list, down (refresh) or up (more), as the list reports it on release. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-		if (down) {
-			l.onPullDownToRefresh(list);
-		} else {
-			l.onPullUpToRefresh(list);
-		}
 	}
 
 	/** Rows of a pull list (its header row not counted). */
