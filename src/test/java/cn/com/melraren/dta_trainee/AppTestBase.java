@@ -169,13 +169,13 @@ public abstract class AppTestBase {
 				"IDCardType", 1, "IDCardNo", "320501199001011234", "Gender", 1, "AdvancePayment", 600);
 	}
 
-	/** Logs in through the app's login screen and waits until the session is kept. */
+	/** Logs in through the app's login screen and waits for its own answer, the login screen closing. */
 	protected static void logIn(String phone, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.login_user, phone);
 		type(login, R.id.login_password, password);
 		click(login, R.id.btn_login);
-		if (!waitFor(() -> MainApplication.getInstance().isLogin())) {
+		if (!waitFor(() -> login.isFinishing() && MainApplication.getInstance().isLogin())) {
 			throw new AssertionError("login of " + phone + " failed");
 		}
 	}

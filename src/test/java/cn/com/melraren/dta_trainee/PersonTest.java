@@ -82,8 +82,10 @@ public class PersonTest extends AppTestBase {
 	@Test
 	public void loggedOutOpensLoginAndLoggedInShowsTheHeader() {
 		MainActivity out = start(MainActivity.class);
-		StartTest.showTab(out, 3);
+		Fragment outTab = StartTest.showTab(out, 3);
 		assertEquals(LoginActivity.class.getName(), screenOf(next(out)));
+		tap(outTab, R.id.iv_right);
+		assertTrue(toastShows("亲，你还没有登录，请先登录！"));
 
 		String phone = newPhone();
 		MainActivity main = mainAs(phone, null);

@@ -28,9 +28,8 @@ import retrofit.RetrofitError;
 public class BaseFragment extends Fragment implements RequestListener {
 
 	/**
-	 * This is set only in the three callbacks. Until the first one runs it is null: showToast then
-	 * does nothing, and the dialog methods throw NullPointerException inside their try, which is
-	 * swallowed.
+	 * This is set only in the three callbacks. Until the first one runs it is null: the dialog
+	 * methods then throw NullPointerException inside their try, which is swallowed.
 	 */
 	private BaseActivity activity;
 
@@ -176,13 +175,13 @@ public class BaseFragment extends Fragment implements RequestListener {
 	private CToast mCToast;
 
 	public void showToast(String msg) {
-		if (activity != null) {
+		if (getActivity() != null) {
 			showToast(msg, 1000);
 		}
 	}
 
 	public void showToast(String msg, int duration) {
-		if (activity != null) {
+		if (getActivity() != null) {
 			if (mCToast != null) {
 				mCToast.hide();
 			}
