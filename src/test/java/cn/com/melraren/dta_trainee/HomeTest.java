@@ -150,26 +150,40 @@ public class HomeTest extends AppTestBase {
 		assertTrue(waitFor(() -> ((ViewGroup) home.getView().findViewById(R.id.dotContainer)).getChildCount() == 1));
 	}
 
-	@Test
-	public void aPickedCityReloadsTheHomeCards() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = controller.get();
-		NewHomeFragment home = home(main);
+	/** Picks the city at row `index` of SelectActivity, started from the home title, and comes back. */
+	private static Intent pickCity(ActivityController<MainActivity> controller, NewHomeFragment home, int index) {
 		home.getView().findViewById(R.id.tv_left).performClick();
-		Intent select = follow(main, SelectActivity.class);
-		assertEquals("苏州", select.getStringExtra("city"));
-		assertEquals("320500", select.getStringExtra("code"));
-
+		Intent select = follow(controller.get(), SelectActivity.class);
 		SelectActivity cities = start(SelectActivity.class, select);
 		ListView lv = cities.findViewById(R.id.lv_city);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
-		assertEquals("南京市", lv.getAdapter().getItem(1));
-		lv.performItemClick(null, 1, 1);
+		lv.performItemClick(null, index, index);
 		assertTrue(cities.isFinishing());
-
 		controller.pause().resume();
+		return select;
+	}
+
+	@Test
+	public void aPickedCityReloadsTheHomeCardsAndTheShownList() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		NewHomeFragment home = home(main);
+		ListView lv = list(home);
+		Intent select = pickCity(controller, home, 1);
+		assertEquals("苏州", select.getStringExtra("city"));
+		assertEquals("320500", select.getStringExtra("code"));
 		assertEquals("南京", ((TextView) home.getView().findViewById(R.id.tv_left)).getText().toString());
 		assertTrue(waitFor(() -> ((ViewGroup) home.getView().findViewById(R.id.dotContainer)).getChildCount() == 1));
+		assertRows(lv, R.id.tv_coach_name, "刘强", "孙丽", "赵磊");
+		lv.performItemClick(null, 3, 0);
+		assertEquals("co05", follow(main, CoachDetailActivity.class).getStringExtra("coachId"));
+
+		click(main, R.id.rb_diving);
+		assertRows(lv, R.id.tv_diving_site, "仙林训练场", "江宁训练场");
+		pickCity(controller, home, 0);
+		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场");
+		lv.performItemClick(null, 3, 0);
+		assertEquals("tf21", follow(main, DivingDetailActivity.class).getStringExtra("tfid"));
 	}
 
 	@Test

@@ -1194,13 +1194,23 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
        String city= MainApplication.getInstance().getCity();
         comment_title.setLeftText(city);
         // This local `flag` is read from the application and shadows the field that picks between
-        // the coach and school lists. When it is 1, the banner, group and style cards are
-        // reloaded, for example after a city change.
+        // the coach and school lists. When it is 1, the banner, group and style cards and the
+        // shown list (from page 1, as a sort change asks it) are reloaded, for example after a
+        // city change.
         int flag=MainApplication.getInstance().getFlag();
         if (flag==1){
             SetBannData();
             SetGroupBannData();
             SetDivingData();
+            if (this.flag == 1) {
+                queryType = 0;
+                pageNo = 1;
+                SetData(types, pageNo);
+            } else {
+                queryDivingType = 0;
+                pageDivingNo = 1;
+                SetDivingData(divingtypes);
+            }
         }
     }
 
