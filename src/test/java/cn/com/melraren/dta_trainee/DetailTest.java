@@ -71,6 +71,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals("首付600", text(coach, R.id.tv_first_pay));
 		assertEquals("总价4200", text(coach, R.id.tv_total_price));
 		assertEquals("3600元", text(coach, R.id.tv_train_pay));
+		assertEquals("4200元", text(coach, R.id.tv_total));
+		assertEquals("600元", text(coach, R.id.tv_first));
+		assertEquals("总价：培训费：首付：", label(coach.findViewById(R.id.tv_total)) + label(coach.findViewById(R.id.tv_train_pay))
+				+ label(coach.findViewById(R.id.tv_first)));
 		assertEquals("C1传统", text(coach, R.id.tv_diving_type));
 		assertEquals("金鸡湖驾校  园区训练场", text(coach, R.id.tv_diving_name));
 		assertEquals("苏州工业园区星湖街88号", text(coach, R.id.tv_traficc_info_site));
@@ -267,6 +271,25 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void schoolPricesAreThisFieldsOnlyWhicheverFieldCameBefore() {
+		DivingDetailActivity school = start(DivingDetailActivity.class, homeRow(start(MainActivity.class), true, "tf11"));
+		View tf11 = shown(school, DivingDetailFragment.class).getView();
+		assertTrue(waitFor(() -> MainApplication.getInstance().getTrainPriceListModel() != null
+				&& "4600元".equals(text(tf11, R.id.tv_fee_three))));
+		// The next field's page, built while the cache still holds tf11's four prices; tf21 has two.
+		DivingDetailFragment tf21 = DivingDetailFragment.newInstance(null, "tf21", "姑苏驾校", "虎丘训练场", "ds02", 0f, 0f);
+		school.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, tf21).commit();
+		school.getSupportFragmentManager().executePendingTransactions();
+		View page = tf21.getView();
+		assertTrue(waitFor(() -> "3500元".equals(text(page, R.id.tv_fee_two))));
+		assertEquals("3300元", text(page, R.id.tv_fee_four));
+		assertEquals(View.GONE, page.findViewById(R.id.ll_contain_three).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.ll_contain_five).getVisibility());
+		assertEquals("C1 传统", label(page.findViewById(R.id.tv_fee_two)));
+		assertEquals("C2 传统", label(page.findViewById(R.id.tv_fee_four)));
+	}
+
+	@Test
 	public void schoolIntrosAndPhotosOpenTheirScreens() {
 		DivingDetailActivity school = start(DivingDetailActivity.class, homeRow(start(MainActivity.class), true, "tf11"));
 		View page = shown(school, DivingDetailFragment.class).getView();
@@ -322,6 +345,8 @@ public class DetailTest extends AppTestBase {
 		list.getRefreshableView().performItemClick(null, at, at);
 		Intent tf12 = next(fields);
 		assertEquals("tf12", tf12.getStringExtra("tfid"));
+		assertEquals(31.27f, tf12.getFloatExtra("lat", 0), 1e-4);
+		assertEquals(120.74f, tf12.getFloatExtra("lng", 0), 1e-4);
 		View other = shown(start(DivingDetailActivity.class, tf12), DivingDetailFragment.class).getView();
 		assertEquals("独墅湖训练场", text(other, R.id.tv_diving_field_name));
 	}
@@ -455,6 +480,11 @@ public class DetailTest extends AppTestBase {
 
 	private static String favourites(String userId, int type) {
 		return post("GET_MYFAVORITEINFO", "tid", userId, "type", type).get("data").toString();
+	}
+
+	/** The plain label beside an amount. */
+	private static String label(View amount) {
+		return ((TextView) ((ViewGroup) amount.getParent()).getChildAt(0)).getText().toString();
 	}
 
 	/** The position of the one marker the map screen put on its map. */

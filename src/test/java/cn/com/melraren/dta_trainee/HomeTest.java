@@ -332,7 +332,10 @@ public class HomeTest extends AppTestBase {
 		GridView grid = ((PullToRefreshGridView) groupPay.findViewById(R.id.pull_gridview)).getRefreshableView();
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
 		grid.performItemClick(null, 1, 1);
-		assertEquals("tf22", follow(groupPay, DivingDetailActivity.class).getStringExtra("tfid"));
+		Intent tf22 = follow(groupPay, DivingDetailActivity.class);
+		assertEquals("tf22", tf22.getStringExtra("tfid"));
+		assertEquals(31.265f, tf22.getFloatExtra("lat", 0), 1e-4);
+		assertEquals(120.511f, tf22.getFloatExtra("lng", 0), 1e-4);
 
 		tapOnceLoaded(main, home.getView().findViewById(R.id.iv_school_style));
 		Intent featured = follow(main, DivingDetailActivity.class);
@@ -377,7 +380,10 @@ public class HomeTest extends AppTestBase {
 		List<?> overlays = (List<?>) field(baiduMap, "overlays");
 		assertTrue(waitFor(() -> overlays.size() == 6));
 		((BaiduMap.OnMarkerClickListener) field(baiduMap, "onMarkerClickListener")).onMarkerClick((Marker) overlays.get(2));
-		assertEquals("tf21", follow(map, DivingDetailActivity.class).getStringExtra("tfid"));
+		Intent tf21 = follow(map, DivingDetailActivity.class);
+		assertEquals("tf21", tf21.getStringExtra("tfid"));
+		assertEquals(31.333f, tf21.getFloatExtra("lat", 0), 1e-4);
+		assertEquals(120.576f, tf21.getFloatExtra("lng", 0), 1e-4);
 
 		click(map, R.id.tv_right);
 		DivingSchollListActivity schools = start(DivingSchollListActivity.class, follow(map, DivingSchollListActivity.class));

@@ -20,6 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -120,6 +122,8 @@ public class PersonTest extends AppTestBase {
 		assertEquals("金鸡湖驾校", text(profile, R.id.tv_trainfee_school));
 		assertEquals("园区训练场", text(profile, R.id.tv_trainfee_field));
 		assertEquals("张建国", text(profile, R.id.tv_trainfee_coach));
+		long regTime = post("GET_XCLTRAINEEINFO", "tid", userId).getAsJsonObject("data").get("regTime").getAsLong();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(regTime * 1000)), text(profile, R.id.tv_trainfee_regtime));
 
 		click(profile, R.id.tv_modify_password);
 		assertEquals(ModifyPasswordActivity.class.getName(), screenOf(next(profile)));

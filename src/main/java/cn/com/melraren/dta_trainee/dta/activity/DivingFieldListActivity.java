@@ -81,6 +81,8 @@ public class DivingFieldListActivity extends BaseActivity {
                 intent.putExtra("dsId", divingList.get(position - 1).dsID);
                 intent.putExtra("tfname", divingList.get(position - 1).tfName);
                 intent.putExtra("url", divingList.get(position - 1).imgUrl);
+                intent.putExtra("lat", divingList.get(position - 1).lat);
+                intent.putExtra("lng", divingList.get(position - 1).lng);
                 startActivity(intent);
             }
         });

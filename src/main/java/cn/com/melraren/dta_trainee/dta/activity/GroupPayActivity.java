@@ -95,6 +95,8 @@ public class GroupPayActivity extends BaseActivity {
                 intent.putExtra("dsId", divingList.get(position).dsID);
                 intent.putExtra("tfname", divingList.get(position).tfName);
                 intent.putExtra("url", divingList.get(position).imgUrl);
+                intent.putExtra("lat", divingList.get(position).lat);
+                intent.putExtra("lng", divingList.get(position).lng);
                 startActivity(intent);
             }
         });

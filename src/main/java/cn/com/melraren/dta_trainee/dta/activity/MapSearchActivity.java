@@ -85,6 +85,8 @@ public class MapSearchActivity extends BaseActivity implements TitleView.RightLi
                 intent.putExtra("dsId", tempSchool.dsID);
                 intent.putExtra("dsname", tempSchool.dsName);
                 intent.putExtra("tfname", tempSchool.tfName);
+                intent.putExtra("lat", tempSchool.lat);
+                intent.putExtra("lng", tempSchool.lng);
                 startActivity(intent);
                 return true;
             }

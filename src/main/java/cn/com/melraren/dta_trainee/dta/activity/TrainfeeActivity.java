@@ -15,6 +15,7 @@ import cn.com.melraren.dta_trainee.dta.model.HeadImageModel;
 import cn.com.melraren.dta_trainee.dta.model.PersonDetailModel;
 import cn.com.melraren.dta_trainee.dta.network.MainClient;
 import cn.com.melraren.dta_trainee.dta.network.RequestCallBack;
+import cn.com.melraren.dta_trainee.dta.util.ChangeDate;
 import cn.com.melraren.dta_trainee.dta.widget.RoundImageView;
 import cn.com.melraren.dta_trainee.dta.widget.TitleView;
 
@@ -89,7 +90,7 @@ public class TrainfeeActivity extends BaseActivity implements View.OnClickListen
             tv_trainfee_school.setText(person.dsName);
             tv_trainfee_field.setText(person.tfName);
             tv_trainfee_coach.setText(person.cName);
-            tv_trainfee_regtime.setText(person.regTime);
+            tv_trainfee_regtime.setText(ChangeDate.getStrTime(person.regTime));
         }
     }
 

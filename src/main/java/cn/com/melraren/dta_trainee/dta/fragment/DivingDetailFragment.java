@@ -384,8 +384,13 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
             }
         } else if (apicode == "GET_TRAININGFIELDPRICEINFO") {
             TrainPriceListModel trainPriceListModel = (TrainPriceListModel) response.model;
+            // This field's own answer replaces the rows filled from the cache, which may still
+            // hold the field opened before.
+            list.clear();
+            for (View row : new View[]{ll_contain_two, v_two, ll_contain_three, v_three, ll_contain_four, v_four, ll_contain_five, v_five}) {
+                row.setVisibility(View.GONE);
+            }
             if (trainPriceListModel != null) {
-                // Appends to list, and every row is then filled again from all of its entries.
                 list.addAll(trainPriceListModel);
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
