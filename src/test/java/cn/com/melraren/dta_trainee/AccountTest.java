@@ -15,7 +15,9 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
+import cn.com.melraren.dta_trainee.common.Utils;
 import cn.com.melraren.dta_trainee.dta.MainApplication;
 import cn.com.melraren.dta_trainee.dta.activity.ForgetPasswordActivity;
 import cn.com.melraren.dta_trainee.dta.activity.LoginActivity;
@@ -73,6 +75,10 @@ public class AccountTest extends AppTestBase {
 		AccountSpModel saved = MainApplication.getInstance().GetLatestAccount();
 		assertEquals(phone, saved.account);
 		assertEquals("abc123", saved.password);
+		// The device log holds no request or answer body: neither the password's MD5 nor the token.
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(Utils.MD5("abc123")) || item.msg.contains(MainApplication.getInstance().getToken()));
+		}
 	}
 
 	@Test

@@ -12,7 +12,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -32,10 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import okio.Buffer;
+
 import backend.BackendServer;
 import cn.com.melraren.dta_trainee.common.Utils;
 import cn.com.melraren.dta_trainee.dta.MainApplication;
 import cn.com.melraren.dta_trainee.dta.activity.LoginActivity;
+import cn.com.melraren.dta_trainee.dta.network.MainClient;
 
 /**
  * What the tests share: the backend stand-in, started once per JVM on a loopback port with the app
@@ -151,6 +161,51 @@ public abstract class AppTestBase {
 		} else {
 			listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
 		}
+	}
+
+	/**
+	 * Until closed, the app's requests with this apicode fail: the backend answers retcode -1 (服务器繁忙), or with
+	 * network, it cannot be reached.
+	 */
+	protected static AutoCloseable failing(String apicode, boolean network) {
+		OkHttpClient client;
+		try {
+			Field f = MainClient.class.getDeclaredField("mOkHttpClient");
+			f.setAccessible(true);
+			client = (OkHttpClient) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		Interceptor failure = chain -> {
+			Buffer body = new Buffer();
+			chain.request().body().writeTo(body);
+			if (!body.readUtf8().contains("\"" + apicode + "\"")) {
+				return chain.proceed(chain.request());
+			}
+			if (network) {
+				throw new IOException("unreachable");
+			}
+			return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+					.body(ResponseBody.create(MediaType.parse("application/json; charset=UTF-8"),
+							"{\"retcode\":-1,\"msg\":{\"prompt\":\"\",\"error\":\"服务器繁忙\"},\"data\":null}"))
+					.build();
+		};
+		client.interceptors().add(failure);
+		return () -> client.interceptors().remove(failure);
+	}
+
+	/** A pull down on the list, released (refreshing), while its request fails, each way; true if the pull ended both times. */
+	protected static boolean pullEndsWhenItFails(PullToRefreshBase<?> list, String apicode) throws Exception {
+		for (boolean network : new boolean[] {false, true}) {
+			try (AutoCloseable failure = failing(apicode, network)) {
+				list.setRefreshing(false);
+				pull(list, true);
+				if (!waitFor(() -> !list.isRefreshing())) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	protected static String newPhone() {

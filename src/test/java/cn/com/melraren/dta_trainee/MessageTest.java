@@ -1,11 +1,13 @@
 package cn.com.melraren.dta_trainee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -21,6 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.melraren.dta_trainee.dta.activity.FirstActivity;
 import cn.com.melraren.dta_trainee.dta.activity.MainActivity;
@@ -164,6 +168,33 @@ public class MessageTest extends AppTestBase {
 			assertTrue(waitFor(() -> lines.getAdapter() != before));
 		}
 		assertEquals(Arrays.asList("你好，我是张教练", "明天上午练车", "me:收到"), shown(lines, R.id.chatlist_text_other));
+	}
+
+	@Test
+	public void aLineSentBeforeTheHistoryArrivesShowsAtOnce() throws Exception {
+		String phone = newPhone();
+		traineeWithMessages(phone);
+		MessageActivity messages = loggedInMessageCenter(phone);
+		((ListView) messages.findViewById(R.id.lv_message)).performItemClick(null, Info.message_arr_send_name.indexOf("张建国"), 0);
+		Intent toChat = follow(messages, SendMessageActivity.class);
+		try (AutoCloseable failure = failing("GET_CHATINFO", true)) {
+			SendMessageActivity chat = start(SendMessageActivity.class, toChat);
+			type(chat, R.id.dt_send_message_01, "马上到");
+			click(chat, R.id.btn_send_message);
+			assertEquals(Arrays.asList("me:马上到"), shown(chat.findViewById(R.id.lv_chating_eacher), R.id.chatlist_text_other));
+		}
+	}
+
+	@Test
+	public void leavingTheMainScreenOrTheMessageCenterStopsItsTimer() {
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, MessageActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			Handler handler = (Handler) field(controller.get(), "handler");
+			Runnable timer = (Runnable) field(controller.get(), "runnable");
+			assertTrue(handler.hasCallbacks(timer));
+			controller.pause().stop().destroy();
+			assertFalse(screen.getSimpleName(), handler.hasCallbacks(timer));
+		}
 	}
 
 	@Test

@@ -224,7 +224,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 		if (isChecked == false) {
 			img_eye.setImageResource(R.drawable.resign_eye);
-			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			isCheck = true;
 		} else {
 			img_eye.setImageResource(R.drawable.resign_eye_nomal);

@@ -265,6 +265,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
@@ -275,6 +276,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 停止消息轮询
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /**

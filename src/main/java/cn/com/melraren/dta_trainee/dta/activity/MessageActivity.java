@@ -80,4 +80,11 @@ public class MessageActivity extends BaseActivity implements TitleView.RightList
     protected void processLogic() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // 停止刷新
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void showPassword(Boolean isChecked) {
         if (!isChecked) {
             img_eye.setImageResource(R.drawable.resign_eye);
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码显示
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码显示
             isCheck = true;
         } else {
             img_eye.setImageResource(R.drawable.resign_eye_nomal);

@@ -89,6 +89,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		editText = (EditText) findViewById(R.id.dt_send_message_01);
 		//3、聊天列表ListView
 		chatListView = (ListView) findViewById(R.id.lv_chating_eacher);
+		//聊天记录返回前发送的消息也要显示
+		adapter = new MyChatAdapter(this,chatList,layout,from,to,other_url_time);
+		chatListView.setAdapter(adapter);
 
 
 		//聊天对象
@@ -253,12 +256,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 			holder.imageView = (ImageView) convertView.findViewById(to[who * 2 + 0]); 
 			holder.textView = (TextView) convertView.findViewById(to[who * 2 + 1]); 
 			System.out.println(holder.imageView);
-			for (int i = 0; i < mTime.size(); i++) {
-				if (who * 2 + 0==0) {
-					holder.textView.setText(chatList.get(position).get(from[1]).toString());
-				} else {
-					holder.textView.setText(chatList.get(position).get(from[1]).toString());
-				}
+			if (who * 2 + 0==0) {
+				holder.textView.setText(chatList.get(position).get(from[1]).toString());
+			} else {
+				holder.textView.setText(chatList.get(position).get(from[1]).toString());
 			}
 			Log.i("wwww",""+chatList.get(position).get(from[1]).toString());
 			return convertView; 

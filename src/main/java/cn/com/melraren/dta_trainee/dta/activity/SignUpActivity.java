@@ -145,7 +145,7 @@ public class SignUpActivity extends BaseActivity implements
 		int selectedItem = 0;
 		// 找到当前选择的证件类型
 		for (int i = 0; i < cardTypeList.length; i++) {
-			if (cardTypeList[i] == btn_apply_card_type.getText()) {
+			if (cardTypeList[i].equals(btn_apply_card_type.getText().toString())) {
 				selectedItem = i;
 			}
 		}

@@ -38,7 +38,7 @@ public class MainClient {
 
     private static final RestAdapter restAdapter = new RestAdapter.Builder()
             .setEndpoint(System.getProperty("dta.api.url", MAIN_API_URL))
-            .setLogLevel(RestAdapter.LogLevel.FULL)
+            .setLogLevel(RestAdapter.LogLevel.BASIC)
             .setLog(new AndroidLog("=NETWORK="))
             .setErrorHandler(new MainClient.CustomErrorHandler())
             .setClient(new OkClient(mOkHttpClient))
