@@ -105,6 +105,10 @@ public class DetailTest extends AppTestBase {
 		CoachPresenceImageListActivity grid = start(CoachPresenceImageListActivity.class, more);
 		GridView cells = grid.findViewById(R.id.gv_coach_presence_image_list);
 		assertEquals(2, cells.getAdapter().getCount());
+		// A second grid (another coach's one picture) leaves the first one its own.
+		start(CoachPresenceImageListActivity.class, new Intent().putExtra("activityTitle", "我的荣誉")
+				.putExtra("pics", new String[] {more.getStringArrayExtra("pics")[0]}));
+		assertEquals(2, cells.getAdapter().getCount());
 		cells.performItemClick(null, 1, 1);
 		Intent big = next(grid);
 		assertArrayEquals(more.getStringArrayExtra("pics"), big.getStringArrayExtra("pics"));
@@ -118,7 +122,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void coachReviewsOpenTheListThatPages() {
+	public void coachReviewsOpenTheListThatPages() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		CoachDetailActivity coach = start(CoachDetailActivity.class, homeRow(main, false, "co01"));
 		assertTrue(waitFor(() -> "张建国".equals(text(coach, R.id.tv_coach_name))));
@@ -146,6 +150,15 @@ public class DetailTest extends AppTestBase {
 		pull(pull, false);
 		assertTrue(toastShows("没有更多内容"));
 		assertEquals(all, rows(pull));
+		assertTrue(pullEndsWhenItFails(pull, "GET_INDEX_TRAINEEEVALUATION"));
+
+		// Tapped while the detail cannot be had, the reviews entry opens the list, which asks for itself.
+		Intent row = homeRow(main, false, "co01");
+		try (AutoCloseable failure = failing("GET_COACHDETAILS", true)) {
+			CoachDetailActivity unknown = start(CoachDetailActivity.class, row);
+			click(unknown, R.id.tv_train_comment);
+			assertEquals("co01", follow(unknown, TrainfeeCommentListActivity.class).getStringExtra("evaluationObjectId"));
+		}
 
 		CoachDetailActivity none = start(CoachDetailActivity.class, homeRow(main, false, "co03"));
 		assertTrue(waitFor(() -> "王芳".equals(text(none, R.id.tv_coach_name))));
@@ -315,7 +328,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void schoolReviewsMapAndOtherFields() {
+	public void schoolReviewsMapAndOtherFields() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		DivingDetailActivity school = start(DivingDetailActivity.class, homeRow(main, true, "tf11"));
 		View page = shown(school, DivingDetailFragment.class).getView();
@@ -338,6 +351,7 @@ public class DetailTest extends AppTestBase {
 		DivingFieldListActivity fields = start(DivingFieldListActivity.class, others);
 		PullToRefreshListView list = fields.findViewById(R.id.pull_listview);
 		assertTrue(waitFor(() -> rows(list) == 2));
+		assertTrue(pullEndsWhenItFails(list, "SEARCH_TRAINFIELD_BY_SCHOOL"));
 		int at = 1;
 		while (!"tf12".equals(((DrivingSchoolModel) list.getRefreshableView().getItemAtPosition(at)).tfID)) {
 			at++;

@@ -322,7 +322,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void theGroupCardListsItsFieldsAndTheFeaturedCardOpensItsSchool() {
+	public void theGroupCardListsItsFieldsAndTheFeaturedCardOpensItsSchool() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		NewHomeFragment home = home(main);
 		tapOnceLoaded(main, home.getView().findViewById(R.id.iv_group));
@@ -331,6 +331,7 @@ public class HomeTest extends AppTestBase {
 		GroupPayActivity groupPay = start(GroupPayActivity.class, group);
 		GridView grid = ((PullToRefreshGridView) groupPay.findViewById(R.id.pull_gridview)).getRefreshableView();
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+		assertTrue(pullEndsWhenItFails(groupPay.findViewById(R.id.pull_gridview), "SEARCH_TRAINFIELD_BY_SCHOOL"));
 		grid.performItemClick(null, 1, 1);
 		Intent tf22 = follow(groupPay, DivingDetailActivity.class);
 		assertEquals("tf22", tf22.getStringExtra("tfid"));
@@ -371,7 +372,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapSearchMarksTheSchoolsAndListsThemNearestFirst() {
+	public void mapSearchMarksTheSchoolsAndListsThemNearestFirst() throws Exception {
 		System.setProperty("baidu.location", SUZHOU);
 		MainActivity main = start(MainActivity.class);
 		home(main).getView().findViewById(R.id.tv_map_search).performClick();
@@ -394,6 +395,7 @@ public class HomeTest extends AppTestBase {
 		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场");
 		pull(pull, false);
 		assertTrue(toastShows("没有更多驾校"));
+		assertTrue(pullEndsWhenItFails(pull, "SEARCH_INDEX_SCHOOL"));
 		lv.performItemClick(null, 2, 0);
 		assertEquals("tf11", follow(schools, DivingDetailActivity.class).getStringExtra("tfid"));
 	}

@@ -249,7 +249,7 @@ public class PersonTest extends AppTestBase {
 	}
 
 	@Test
-	public void reviewTheCoachOnceADay() {
+	public void reviewTheCoachOnceADay() throws Exception {
 		MainActivity main = mainAs(newPhone(), "co01");
 		Fragment tab = StartTest.showTab(main, 3);
 		tap(tab, R.id.rl_evaluate_coach);
@@ -258,6 +258,7 @@ public class PersonTest extends AppTestBase {
 		CoachCommentActivity review = start(CoachCommentActivity.class, toReview);
 		PullToRefreshListView earlier = review.findViewById(R.id.pull_listview);
 		assertTrue(waitFor(() -> rows(earlier) >= 2));
+		assertTrue(pullEndsWhenItFails(earlier, "GET_INDEX_TRAINEEEVALUATION"));
 
 		click(review, R.id.tv_right);
 		assertTrue(toastShows("评论内容不能为空"));
@@ -277,7 +278,7 @@ public class PersonTest extends AppTestBase {
 	}
 
 	@Test
-	public void reviewTheFieldOnceADay() {
+	public void reviewTheFieldOnceADay() throws Exception {
 		MainActivity main = mainAs(newPhone(), "co01");
 		Fragment tab = StartTest.showTab(main, 3);
 		tap(tab, R.id.rl_evaluate_diving);
@@ -286,6 +287,7 @@ public class PersonTest extends AppTestBase {
 		DivingCommentActivity review = start(DivingCommentActivity.class, toReview);
 		PullToRefreshListView earlier = review.findViewById(R.id.pull_listview);
 		assertTrue(waitFor(() -> rows(earlier) >= 2));
+		assertTrue(pullEndsWhenItFails(earlier, "GET_INDEX_TRAINEEEVALUATION"));
 
 		type(review, R.id.et_comment_for_coach, "场地宽敞");
 		((RatingBar) review.findViewById(R.id.rb_comment_grade_for_coach)).setRating(5);

@@ -30,6 +30,8 @@ import java.util.List;
 
 import org.kymjs.kjframe.KJDB;
 
+import retrofit.RetrofitError;
+
 /**
  * Lets a trainee rate the current coach and lists earlier comments on that coach, ten per page.
  * The title's right-hand text submits the form through onClick.
@@ -45,7 +47,7 @@ public class CoachCommentActivity extends BaseActivity implements TitleView.Righ
     private CommentCoachAdapter commentCoachAdapter;
     private CommentDate cd;
     /**
-     * Next page to request: starts at 1, reset by pull-down, advanced after every list response.
+     * Next page to request: starts at 1, reset by pull-down, advanced after a page with comments.
      */
     private int pageNo = 1;
     private int pageSize = 10;
@@ -141,7 +143,7 @@ public class CoachCommentActivity extends BaseActivity implements TitleView.Righ
 
     @Override
     protected void processLogic() {
-        // Without a coach ID, no request is sent.
+        // Without a coach ID, no request is sent and a pull ends at once.
         if (MainApplication.getInstance().getCoachId() != null) {
             callback = new RequestCallBack<>(this,
                     "GET_INDEX_TRAINEEEVALUATION",
@@ -152,6 +154,8 @@ public class CoachCommentActivity extends BaseActivity implements TitleView.Righ
             requestArgs.put("pageSize", pageSize);
             requestArgs.put("pageNo", pageNo);
             MainClient.postData(this, requestArgs, callback, 2);
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
@@ -167,10 +171,10 @@ public class CoachCommentActivity extends BaseActivity implements TitleView.Righ
                 commentCoachAdapter.clear();
                 commentList.clear();
             }
-            // pageNo advances even on an empty response, so the next pull-up asks for the
-            // following page.
-            pageNo++;
             if (commentListModel != null) {
+                // pageNo advances only past a page that had comments, so a later pull-up asks
+                // for the page that came back empty again.
+                pageNo++;
                 // The model is itself a list of comments, and the adapter always gets the whole
                 // accumulated list.
                 commentList.addAll(commentListModel);
@@ -199,8 +203,15 @@ public class CoachCommentActivity extends BaseActivity implements TitleView.Righ
     public void onFailure(
             BaseModel<Object> response, String apicode) {
         super.onFailure(response, apicode);
-        // Shows the server's error text for both list and submit failures.
+        // Shows the server's error text for both list and submit failures, and ends a pull.
         DTLog.showMessage(this, response.msg.error);
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    public void onError(RetrofitError error) {
+        super.onError(error);
+        listView.onRefreshComplete();
     }
 
     @Override

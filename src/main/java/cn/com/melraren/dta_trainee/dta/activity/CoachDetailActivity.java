@@ -414,9 +414,9 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
         Intent intent;
         switch (v.getId()) {
             case R.id.tv_train_comment:
-                // coachDetailModel is read without a null check, so this click relies on the
-                // GET_COACHDETAILS reply having arrived.
-                if (coachDetailModel.evaluationCount<=0){
+                // Before the GET_COACHDETAILS reply (or after it failed) the count is unknown, so
+                // the review list opens and asks for itself.
+                if (coachDetailModel != null && coachDetailModel.evaluationCount<=0){
                     showToast("暂无评价");
                 }else{
                     intent = new Intent(CoachDetailActivity.this, TrainfeeCommentListActivity.class);
@@ -510,7 +510,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_share:
                 if(MainApplication.getInstance().isLogin()) {
                     new ShareAction(this).setDisplayList(SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .withTargetUrl("http://share.example/v/406925_0.html?from=timeline&isappinstalled=0\n")
+                            .withTargetUrl("http://share.example/v/406925_0.html?from=timeline&isappinstalled=0")
                             .withText("学车要快乐，就上学车乐").withMedia(image)
                             .setListenerList(umShareListener, umShareListener)
                             .open();
@@ -623,7 +623,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void shareAct(SHARE_MEDIA platform) {
        new ShareAction(this).setPlatform(platform).setCallback(umShareListener).
-                withTargetUrl("http://share.example/v/406925_0.html?from=timeline&isappinstalled=0\n")
+                withTargetUrl("http://share.example/v/406925_0.html?from=timeline&isappinstalled=0")
                 .withText("学车要快乐，就上学车乐").withMedia(image).share();
     }
 

@@ -33,10 +33,9 @@ public class CoachPresenceImageListActivity extends FragmentActivity{
     private CoachPhotoAdapter mCoachPhotoAdapter;
     private String title;
     /**
-     * Static so the adapter can read it; each onCreate overwrites it with the latest intent's
-     * array.
+     * This screen's own images, from its intent; the inner adapter reads it.
      */
-    private static String[] urlArr;
+    private String[] urlArr;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -30,6 +30,8 @@ import java.util.List;
 
 import org.kymjs.kjframe.KJDB;
 
+import retrofit.RetrofitError;
+
 /**
  * 驾校评价
  *
@@ -138,6 +140,8 @@ public class DivingCommentActivity extends BaseActivity implements TitleView.Rig
 			requestArgs.put("pageSize", pageSize);
 			requestArgs.put("pageNo", pageNo);
 			MainClient.postData(this, requestArgs, callback, 2);
+		}else{
+			listView.onRefreshComplete();
 		}
 
 	}
@@ -151,8 +155,8 @@ public class DivingCommentActivity extends BaseActivity implements TitleView.Rig
 				commentDivingAdapter.clear();
 				commentList.clear();
 			}
-			pageNo = pageNo+1;
 			if (commentListModel != null){
+				pageNo = pageNo+1;
 				commentList.addAll(commentListModel);
 				commentDivingAdapter.setData(commentList);
 
@@ -179,6 +183,13 @@ public class DivingCommentActivity extends BaseActivity implements TitleView.Rig
 	public void onFailure(BaseModel<Object> response, String apicode) {
 		super.onFailure(response, apicode);
 		DTLog.showMessage(this, response.msg.error);
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	public void onError(RetrofitError error) {
+		super.onError(error);
+		listView.onRefreshComplete();
 	}
 	@Override
 	public void onClick(View view) {//提交评价

@@ -287,7 +287,7 @@ public class DivingDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_share:
                 if (MainApplication.getInstance().isLogin()) {
                     new ShareAction(this).setDisplayList( SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .withTargetUrl("http://test01.share.example/v/406925_0.html?from=timeline&isappinstalled=0\n")
+                            .withTargetUrl("http://test01.share.example/v/406925_0.html?from=timeline&isappinstalled=0")
                             .withText("学车要快乐，就上学车乐")
                             .withMedia(image)
                             .setListenerList(umShareListener, umShareListener)

@@ -23,6 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import retrofit.RetrofitError;
+
 // 训练场列表
 public class DivingFieldListActivity extends BaseActivity {
     RequestCallBack callback;
@@ -117,11 +119,10 @@ public class DivingFieldListActivity extends BaseActivity {
                 divingAdapter.clear();
                 divingList.clear();
             }
-            // pageNo advances after every response, even an empty one. For example, the first load
-            // fetches page 1 and sets pageNo to 2, and the next pull-up fetches page 2 and sets it
-            // to 3.
-            pageNo++;
             if (divingListModel != null && divingListModel.size() > 0) {
+                // pageNo advances only past a page that had rows. For example, the first load
+                // fetches page 1 and sets pageNo to 2; an empty page 2 leaves it at 2.
+                pageNo++;
                 divingList.addAll(divingListModel);
                 // The adapter is handed the same accumulated list each time, not just the new
                 // page.
@@ -137,5 +138,17 @@ public class DivingFieldListActivity extends BaseActivity {
             // This stops the refresh indicator for both pull directions.
             listView.onRefreshComplete();
         }
+    }
+
+    @Override
+    public void onFailure(BaseModel<Object> response, String apicode) {
+        super.onFailure(response, apicode);
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    public void onError(RetrofitError error) {
+        super.onError(error);
+        listView.onRefreshComplete();
     }
 }

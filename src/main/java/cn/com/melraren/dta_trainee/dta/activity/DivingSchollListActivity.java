@@ -26,6 +26,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import retrofit.RetrofitError;
+
 public class DivingSchollListActivity extends BaseActivity {
 	private static String[] LEFT_TAB_TEXTS = { "离我最近", "价格最低" };
 	private PullToRefreshListView listView;
@@ -157,8 +159,8 @@ public class DivingSchollListActivity extends BaseActivity {
 				divingAdapter.clear();
 				divingList.clear();
 			}
-			pageNo++;
 			if (divingListModel != null && divingListModel.size() > 0) {
+				pageNo++;
 				divingList.addAll(divingListModel);
 				divingAdapter.setData(divingList);
 			} else {
@@ -172,6 +174,18 @@ public class DivingSchollListActivity extends BaseActivity {
 			listView.onRefreshComplete();
 		}
 
+	}
+
+	@Override
+	public void onFailure(BaseModel<Object> response, String apicode) {
+		super.onFailure(response, apicode);
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	public void onError(RetrofitError error) {
+		super.onError(error);
+		listView.onRefreshComplete();
 	}
 
 	@Override

@@ -22,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import retrofit.RetrofitError;
+
 /**
  * 报名团购
  */
@@ -139,6 +141,18 @@ public class GroupPayActivity extends BaseActivity {
         groupPayAdapter.notifyDataSetChanged();
         gridView.onRefreshComplete();
 
+    }
+
+    @Override
+    public void onFailure(BaseModel<Object> response, String apicode) {
+        super.onFailure(response, apicode);
+        gridView.onRefreshComplete();
+    }
+
+    @Override
+    public void onError(RetrofitError error) {
+        super.onError(error);
+        gridView.onRefreshComplete();
     }
 
 

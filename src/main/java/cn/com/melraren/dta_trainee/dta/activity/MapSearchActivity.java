@@ -79,7 +79,7 @@ public class MapSearchActivity extends BaseActivity implements TitleView.RightLi
             @Override
             public boolean onMarkerClick(Marker marker) {
                 DrivingSchoolModel tempSchool = (DrivingSchoolModel) marker.getExtraInfo().get("info");
-                tempSchool.distance = Math.round(tempSchool.distance * 10) / 10;
+                tempSchool.distance = Math.round(tempSchool.distance * 10) / 10f;
                 Intent intent = new Intent(MapSearchActivity.this, DivingDetailActivity.class);
                 intent.putExtra("tfid", tempSchool.tfID);
                 intent.putExtra("dsId", tempSchool.dsID);

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import retrofit.RetrofitError;
+
 /** 评论列表界面 **/
 
 public class TrainfeeCommentListActivity extends BaseActivity {
@@ -142,9 +144,9 @@ public class TrainfeeCommentListActivity extends BaseActivity {
 				commentCoachAdapter.clear();
 				commentList.clear();
 			}
-			// 页码加一
-			pageNo++;
 			if (commentListModel != null) {
+				// 有内容时页码加一
+				pageNo++;
 				commentList.addAll(commentListModel);
 				commentCoachAdapter.setData(commentList);
 			} else {
@@ -166,6 +168,18 @@ public class TrainfeeCommentListActivity extends BaseActivity {
 			}
 			
 		}
+	}
+
+	@Override
+	public void onFailure(BaseModel<Object> response, String apicode) {
+		super.onFailure(response, apicode);
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	public void onError(RetrofitError error) {
+		super.onError(error);
+		listView.onRefreshComplete();
 	}
 
 }

@@ -37,8 +37,7 @@ public class DrivingSchoolModel implements IModelRestful,IModelLocal,Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order fixes the read order in CREATOR: five strings, then the floats total,
-        // distance, score, lng and lat, then trainingMode. distanceText is not written, so it is
-        // null after unparceling.
+        // distance, score, lng and lat, then trainingMode and distanceText.
         dest.writeString(dsID);
         dest.writeString(tfID);
         dest.writeString(dsName);
@@ -50,6 +49,7 @@ public class DrivingSchoolModel implements IModelRestful,IModelLocal,Parcelable{
         dest.writeFloat(lng);
         dest.writeFloat(lat);
         dest.writeInt(this.trainingMode);
+        dest.writeString(distanceText);
     }
 
     /**
@@ -72,6 +72,7 @@ public class DrivingSchoolModel implements IModelRestful,IModelLocal,Parcelable{
             p.lng = source.readFloat();
             p.lat =source.readFloat();
             p.trainingMode = source.readInt();
+            p.distanceText = source.readString();
             return p;
         }
 
