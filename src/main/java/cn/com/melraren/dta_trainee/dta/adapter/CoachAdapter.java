@@ -101,6 +101,9 @@ public class CoachAdapter extends BaseAdapter{
 		if (coach.coachImgUrl != null && !coach.coachImgUrl.isEmpty()) {
 			mImageLoader.displayImage(coach.coachImgUrl, holder.iv_head,
 					Util.getOriginalBitmapDisplayImageOptions());
+		} else {
+			// No URL: a recycled row shows the default head and drops the earlier coach's load.
+			mImageLoader.displayImage(null, holder.iv_head, Util.getOriginalBitmapDisplayImageOptions());
 		}
 		holder.tv_coach_name.setText(coach.realName);
 		holder.tv_coach_license.setText(coach.licenseType);
@@ -124,6 +127,8 @@ public class CoachAdapter extends BaseAdapter{
 		
 		if (coach.distanceText != null){
 			holder.tv_coach_distance.setText(coach.distanceText);
+		} else {
+			holder.tv_coach_distance.setText("");
 		}
 
 		holder.tv_coach_time.setText("教龄"+ String.valueOf(TimeUnit.convertTimeStampToYears(coach.trainingDateTimeStamp)) + "年");

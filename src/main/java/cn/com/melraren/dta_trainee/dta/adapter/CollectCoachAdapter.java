@@ -95,6 +95,9 @@ public class CollectCoachAdapter extends BaseAdapter{
 
 		if (coach.imgUrl != null && !coach.imgUrl.isEmpty()) {
 			mImageLoader.displayImage(coach.imgUrl, holder.iv_head,Util.getOriginalBitmapDisplayImageOptions());
+		} else {
+			// No URL: a recycled row shows the default head and drops the earlier coach's load.
+			mImageLoader.displayImage(null, holder.iv_head, Util.getOriginalBitmapDisplayImageOptions());
 		}
 		holder.tv_coach_name.setText(coach.cname);
 		holder.tv_coach_license.setText(coach.type);
@@ -119,6 +122,8 @@ public class CollectCoachAdapter extends BaseAdapter{
 		
 		if (coach.distanceText != null){
 			holder.tv_coach_distance.setText(coach.distanceText);
+		} else {
+			holder.tv_coach_distance.setText("");
 		}
 
 		holder.tv_coach_time.setText("教龄"+ String.valueOf(TimeUnit.convertTimeStampToYears(coach.teaAge)) + "年");

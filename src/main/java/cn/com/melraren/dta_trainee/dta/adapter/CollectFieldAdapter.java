@@ -104,9 +104,12 @@ public class CollectFieldAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag(); // 重新获取ViewHolder
 		}
 
-		// A null or empty URL starts no image load for this row.
+		// A null or empty URL shows the school placeholder and drops the row's earlier load.
 		if (diving.imgUrl != null && !diving.imgUrl.isEmpty()) {
 			mImageLoader.displayImage(diving.imgUrl, holder.iv_head,
+					Util.getOriginalSchoolBitmapDisplayImageOptions());
+		} else {
+			mImageLoader.displayImage(null, holder.iv_head,
 					Util.getOriginalSchoolBitmapDisplayImageOptions());
 		}
 		holder.tv_diving_name.setText(diving.dsName);
@@ -122,6 +125,8 @@ public class CollectFieldAdapter extends BaseAdapter {
 		holder.rb_comment_grade.setRating((float) diving.score);
 		if (diving.distanceText != null) {
 			holder.tv_coach_distance.setText(diving.distanceText);
+		} else {
+			holder.tv_coach_distance.setText("");
 		}
 		return convertView;
 	}

@@ -100,9 +100,12 @@ public class CommentCoachAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag(); // 重新获取ViewHolder
 		}
 
-		// When there is no student image URL, no load is started for this row.
+		// Without a student image URL the row shows the default head and drops its earlier load.
 		if (coach.StudentImage != null && !coach.StudentImage.isEmpty()) {
 			mImageLoader.displayImage(coach.StudentImage,
+					holder.iv_head_trainfee, getOriginalBitmapDisplayImageOptions());
+		} else {
+			mImageLoader.displayImage(null,
 					holder.iv_head_trainfee, getOriginalBitmapDisplayImageOptions());
 		}
 		holder.tv_coach_name.setText(Util.getPhone(coach.StudentMobile));

@@ -100,9 +100,12 @@ public class CommentDivingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag(); // 重新获取ViewHolder
 		}
 
-		// An empty or null StudentImage skips the image load entirely.
+		// An empty or null StudentImage shows the default head and drops the row's earlier load.
 		if (coach.StudentImage != null && !coach.StudentImage.isEmpty()) {
 			mImageLoader.displayImage(coach.StudentImage,
+					holder.iv_head, getOriginalBitmapDisplayImageOptions());
+		} else {
+			mImageLoader.displayImage(null,
 					holder.iv_head, getOriginalBitmapDisplayImageOptions());
 		}
 		holder.tv_coach_name.setText(Util.getPhone(coach.StudentMobile));

@@ -112,11 +112,13 @@ public class DivingAdapter extends BaseAdapter {
 		
 		
 		Log.e("imgUrl", "=" + diving.imgUrl);
-		// The else branch resets the image to the school placeholder. Without it, a recycled row
-		// would keep the picture of whatever row used it before.
+		// The else branch drops the row's earlier load and resets the image to the school
+		// placeholder. Without it, a recycled row would keep (or later get) the picture of
+		// whatever row used it before.
 		if (diving.imgUrl != null && !diving.imgUrl.isEmpty()) {
 			mImageLoader.displayImage(diving.imgUrl, holder.iv_head);
 		}else {
+			mImageLoader.cancelDisplayTask(holder.iv_head);
 			holder.iv_head.setImageResource(R.drawable.ic_normal_school);
 		}
 		holder.tv_diving_name.setText(diving.dsName);
@@ -134,6 +136,8 @@ public class DivingAdapter extends BaseAdapter {
 		holder.rb_comment_grade.setRating(diving.score);
 		if (diving.distanceText != null) {
 			holder.tv_coach_distance.setText(diving.distanceText);
+		} else {
+			holder.tv_coach_distance.setText("");
 		}
 		return convertView;
 	}

@@ -34,7 +34,7 @@ public class GroupPayAdapter extends BaseAdapter {
 	protected ImageLoader mImageLoader;
 
 	/**
-	 * The size is computed only here, from the screen width at construction time.
+	 * The size is computed from the screen width at construction time.
 	 */
 	public GroupPayAdapter(Context context) {
 		this.context = context;
@@ -52,13 +52,15 @@ public class GroupPayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list is kept by reference, so clear() empties the caller's list. width and height are
-	 * not computed in this constructor.
+	 * The list is kept by reference, so clear() empties the caller's list. The cell size is the
+	 * same as in the other constructor.
 	 */
 	public GroupPayAdapter(Context context,
 						   ArrayList<DrivingSchoolModel> list) {
 		this.list = list;
 		this.context = context;
+		width = (context.getResources().getDisplayMetrics().widthPixels - Utils.dip2px(context, 30.0F)) / 2;
+		height = width;
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
@@ -122,6 +124,9 @@ public class GroupPayAdapter extends BaseAdapter {
 		holder.iv_diving_field.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (diving.imgUrl != null && !diving.imgUrl.isEmpty()) {
 			mImageLoader.displayImage(diving.imgUrl, holder.iv_diving_field);
+		} else {
+			// No URL: the school placeholder, and the cell's earlier load is dropped.
+			mImageLoader.displayImage(null, holder.iv_diving_field, Util.getOriginalSchoolBitmapDisplayImageOptions());
 		}
 		holder.tv_field_name.setText(diving.dsName+diving.tfName);
 		// The int cast drops the fraction: 1999.9 shows as "¥1999".

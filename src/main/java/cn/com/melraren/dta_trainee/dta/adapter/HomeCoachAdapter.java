@@ -104,6 +104,9 @@ public class HomeCoachAdapter extends BaseAdapter {
 
         if (coach.coachImgUrl != null && !coach.coachImgUrl.isEmpty()){
             mImageLoader.displayImage(coach.coachImgUrl,holder.iv_head,getOriginalBitmapDisplayImageOptions());
+        }else{
+            // No URL: the default head, and the row's earlier load is dropped.
+            mImageLoader.displayImage(null,holder.iv_head,getOriginalBitmapDisplayImageOptions());
         }
         holder.tv_coach_name.setText(coach.realName);
         holder.tv_coach_license.setText(coach.licenseType);

@@ -94,6 +94,9 @@ public class HomeDivingAdapter extends BaseAdapter {
         if (diving.imgUrl != null && !diving.imgUrl.isEmpty()){
             // No options are passed, so the loader's default display options apply.
             mImageLoader.displayImage(diving.imgUrl,holder.iv_head);
+        }else{
+            // No URL: the school placeholder, and the row's earlier load is dropped.
+            mImageLoader.displayImage(null,holder.iv_head,Util.getOriginalSchoolBitmapDisplayImageOptions());
         }
         holder.tv_diving_name.setText(diving.dsName);
         holder.tv_diving_site.setText(diving.tfName);

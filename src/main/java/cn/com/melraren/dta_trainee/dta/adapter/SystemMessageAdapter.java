@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.melraren.dta_trainee.R;
+import cn.com.melraren.dta_trainee.dta.util.Util;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -83,10 +84,13 @@ public class SystemMessageAdapter extends BaseAdapter {
 		{
 			view.img_tishi.setVisibility(View.VISIBLE);
 		}
-		// A null url starts no load and leaves img_head as it is.
+		// A null url shows the default head and drops the row's earlier load.
 		if(mUrl.get(position)!=null)
 		{
 			imageLoader.displayImage(mUrl.get(position), view.img_head);
+		}else
+		{
+			imageLoader.displayImage(null, view.img_head, Util.getOriginalBitmapDisplayImageOptions());
 		}
 		return convertView;
 	}
