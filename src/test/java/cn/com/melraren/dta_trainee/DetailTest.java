@@ -31,6 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -505,5 +507,25 @@ public class DetailTest extends AppTestBase {
 	private static LatLng marker(GetMapActivity map) {
 		Object marker = ((List<?>) field(field(map, "mBaiduMap"), "overlays")).get(0);
 		return (LatLng) field(marker, "position");
+	}
+
+	@Test
+	public void aSchoolPageTheSystemRecreatedTakesTapsOnItsLinks() {
+		ActivityController<DivingDetailActivity> controller = Robolectric.buildActivity(DivingDetailActivity.class,
+				homeRow(start(MainActivity.class), true, "tf11")).setup();
+		shown(controller.get(), DivingDetailFragment.class);
+		controller.recreate();
+		DivingDetailActivity school = controller.get();
+		View page = null;
+		for (Fragment f : school.getSupportFragmentManager().getFragments()) {
+			if (page == null && f instanceof DivingDetailFragment) {
+				page = f.getView(); // the page the system restored, before the activity's new one
+			}
+		}
+		for (int id : new int[] {R.id.tv_train_comment, R.id.tv_diving_more, R.id.tv_honor_more, R.id.rl_contain_field, R.id.tv_enroll}) {
+			click(page, id);
+		}
+		assertEquals("暂无简介", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(school).getNextStartedActivity());
 	}
 }

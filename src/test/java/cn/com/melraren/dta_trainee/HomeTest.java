@@ -1,6 +1,7 @@
 package cn.com.melraren.dta_trainee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import cn.com.melraren.dta_trainee.dta.activity.SearchResultActivity;
 import cn.com.melraren.dta_trainee.dta.activity.SelectActivity;
 import cn.com.melraren.dta_trainee.dta.activity.ShowWebActivity;
 import cn.com.melraren.dta_trainee.dta.fragment.NewHomeFragment;
+import cn.com.melraren.dta_trainee.dta.model.CoachModel;
 import cn.com.melraren.dta_trainee.dta.util.Constant;
 import cn.com.melraren.dta_trainee.dta.widget.MyTabGroupView;
 
@@ -418,5 +420,69 @@ public class HomeTest extends AppTestBase {
 		assertTrue(waitFor(() -> MainApplication.getInstance().getEnrollmentState() == 1));
 		icon.performClick();
 		follow(main, MessageActivity.class);
+	}
+
+	/** Taps the row at that position, if the list still shows one there. */
+	private static void tapIfShown(ListView list, int position) {
+		if (position < list.getCount() - list.getFooterViewsCount()) {
+			list.performItemClick(null, position, 0);
+		}
+	}
+
+	@Test
+	public void aRowTappedWhileTheNextListLoadsOpensTheRowShown() {
+		System.setProperty("baidu.location", SUZHOU);
+		MainActivity main = start(MainActivity.class);
+		ListView lv = list(home(main));
+		String coachId = ((CoachModel) lv.getItemAtPosition(3)).coachId;
+		click(main, R.id.rb_diving);
+		lv.performItemClick(null, 3, 0);
+		assertEquals(coachId, follow(main, CoachDetailActivity.class).getStringExtra("coachId"));
+		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场");
+		((MyTabGroupView) lv.findViewById(R.id.tab_diving_search)).setCurrentButton(1);
+		tapIfShown(lv, 3);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "木渎训练场", "园区训练场", "独墅湖训练场");
+	}
+
+	@Test
+	public void aSearchRowTappedWhileANewSortLoadsIsOneStillShown() {
+		System.setProperty("baidu.location", SUZHOU);
+		home(start(MainActivity.class));
+		for (String[] search : new String[][] {{"金鸡湖", "教练"}, {"驾校", "驾校"}}) {
+			SearchResultActivity found = start(SearchResultActivity.class, new Intent()
+					.putExtra(Constant.ArgParam.SEARCH_KEY_WORD, search[0]).putExtra(Constant.ArgParam.SEARCH_TYPE_NAME, search[1]));
+			ListView lv = ((PullToRefreshListView) found.findViewById(R.id.pull_listview)).getRefreshableView();
+			assertTrue(waitFor(() -> lv.getCount() - lv.getFooterViewsCount() > 2));
+			((MyTabGroupView) found.findViewById(R.id.tab_coach_search)).setCurrentButton(1);
+			tapIfShown(lv, 1);
+			assertNull(shadowOf(found).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void aLongScrollAsksForTheNextPageOnce() throws Exception {
+		System.setProperty("baidu.location", SUZHOU);
+		MainActivity main = start(MainActivity.class);
+		NewHomeFragment home = home(main);
+		set(home, "pageSize", 2);
+		ListView lv = list(home);
+		click(main, R.id.rb_diving);
+		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场");
+		scrollToEnd(lv); // the scroll listener hears the end more than once in one scroll
+		scrollToEnd(lv);
+		assertRows(lv, R.id.tv_diving_site, "虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场");
+		settle();
+		assertEquals(Arrays.asList("虎丘训练场", "园区训练场", "独墅湖训练场", "木渎训练场"), rows(lv, R.id.tv_diving_site));
+	}
+
+	@Test
+	public void leavingTheAppEndsTheBannerTimer() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Thread timer = (Thread) field(home(controller.get()), "change");
+		assertTrue(timer.isAlive());
+		controller.pause().stop().destroy();
+		timer.join(10000);
+		assertFalse(timer.isAlive());
 	}
 }

@@ -13,18 +13,24 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.kymjs.kjframe.KJDB;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +52,7 @@ import cn.com.melraren.dta_trainee.dta.activity.MyOrderActivity;
 import cn.com.melraren.dta_trainee.dta.activity.MyRedActivity;
 import cn.com.melraren.dta_trainee.dta.activity.TrainfeeActivity;
 import cn.com.melraren.dta_trainee.dta.data.CommentDate;
+import cn.com.melraren.dta_trainee.dta.model.CollectCoachModel;
 
 /** The person tab (个人中心) and the screens it opens. */
 public class PersonTest extends AppTestBase {
@@ -330,5 +337,49 @@ public class PersonTest extends AppTestBase {
 		Intent call = next(main);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + HOTLINE, call.getDataString());
+	}
+
+	/** The favourites a list shows, by coach or field id. */
+	private static List<String> shownIds(PullToRefreshListView list, boolean fields) {
+		ListView lv = list.getRefreshableView();
+		List<String> ids = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+			CollectCoachModel row = (CollectCoachModel) lv.getItemAtPosition(i);
+			ids.add(fields ? row.tfID : row.cid);
+		}
+		return ids;
+	}
+
+	@Test
+	public void favouritesPageOnFromPageTwoAndALeftScreenTakesItsLateAnswersQuietly() throws Exception {
+		String phone = newPhone();
+		String userId = register(phone, "abc123");
+		logIn(phone, "abc123");
+		for (String[] fav : new String[][] {{"co01", "1"}, {"co02", "1"}, {"tf11", "2"}, {"tf12", "2"}}) {
+			post("ADD_MYFAVORITE", "tid", userId, "myFavoriteID", fav[0], "type", Integer.parseInt(fav[1]), "cancelFlag", 0);
+		}
+		// Left right after a pull, before its answer.
+		ActivityController<MyCollectActivity> left = Robolectric.buildActivity(MyCollectActivity.class).setup();
+		pull(((ViewPager) left.get().findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.pull_listview), true);
+		left.pause().stop().destroy();
+		settle();
+
+		ActivityController<MyCollectActivity> controller = Robolectric.buildActivity(MyCollectActivity.class).create();
+		for (Object list : (List<?>) field(controller.get(), "fragmentList")) {
+			Field pageSize = list.getClass().getDeclaredField("pageSize");
+			pageSize.setAccessible(true);
+			pageSize.set(list, 1); // the code asks 10 a page: 1 makes two favourites two pages
+		}
+		controller.start().postCreate(null).resume().visible();
+		ViewPager pager = controller.get().findViewById(R.id.viewPager);
+		String[][] newestFirst = {{"co02", "co01"}, {"tf12", "tf11"}};
+		for (int i = 0; i < 2; i++) {
+			boolean fields = i == 1;
+			List<String> expected = Arrays.asList(newestFirst[i]);
+			PullToRefreshListView list = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.pull_listview);
+			assertTrue(waitFor(() -> rows(list) == 1));
+			pull(list, false);
+			assertTrue(waitFor(() -> expected.equals(shownIds(list, fields))));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.com.melraren.dta_trainee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.melraren.dta_trainee.dta.MainApplication;
 import cn.com.melraren.dta_trainee.dta.activity.CourseInfoActivity;
@@ -28,6 +31,7 @@ import cn.com.melraren.dta_trainee.dta.fragment.CourseFragment;
 import cn.com.melraren.dta_trainee.dta.fragment.NewHomeFragment;
 import cn.com.melraren.dta_trainee.dta.fragment.PersonFragment;
 import cn.com.melraren.dta_trainee.dta.fragment.SubjectFragment;
+import cn.com.melraren.dta_trainee.dta.util.ActivityManage;
 import cn.com.melraren.dta_trainee.dta.util.Constant;
 
 /** The start: MainActivity with its four tabs, the automatic login, the course tab. */
@@ -108,5 +112,15 @@ public class StartTest extends AppTestBase {
 		click(courseInfo, R.id.tv_course_send_message);
 		assertEquals(SendMessageActivity.class.getName(), next(courseInfo).getComponent().getClassName());
 		assertEquals("co01", Info.choose_message_arr_send_id);
+	}
+
+	@Test
+	public void aScreenClosedWithBackIsNoLongerKept() {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		assertTrue(ActivityManage.activitys.contains(login.get()));
+		login.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.get().isFinishing());
+		login.pause().stop().destroy();
+		assertFalse(ActivityManage.activitys.contains(login.get()));
 	}
 }

@@ -81,6 +81,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 		processLogic();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityManage.remove(this);
+	}
+
 	public void showProgressDialog() {
 		try {
 			// A new dialog is made only when none is showing, so repeated calls do not stack

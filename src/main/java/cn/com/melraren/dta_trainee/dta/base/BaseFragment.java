@@ -22,25 +22,25 @@ import java.net.SocketTimeoutException;
 import retrofit.RetrofitError;
 
 /**
- * The host must be a BaseActivity, or the casts in the callbacks throw ClassCastException; the
- * progress dialog belongs to the host.
+ * The progress dialog belongs to the host, which must be a BaseActivity for it to show; with any
+ * other host, or none after the fragment is detached, the dialog methods do nothing.
  */
 public class BaseFragment extends Fragment implements RequestListener {
 
 	/**
-	 * This is set only in the three callbacks. Until the first one runs it is null: the dialog
-	 * methods then throw NullPointerException inside their try, which is swallowed.
+	 * The host, read again by each dialog method. With no host or another kind of host the
+	 * method throws inside its try, which is swallowed.
 	 */
 	private BaseActivity activity;
 
 	@Override
 	public void onSuccess(BaseModel<Object> response, String apicode) {
-		activity = (BaseActivity) getActivity();
-		activity.hideProgressDialog();
+		hideProgressDialog();
 	}
 
 	public void showProgressDialog() {
 		try {
+			activity = (BaseActivity) getActivity();
 			// This reaches the package-private mProgressDialog of BaseActivity, which works only
 			// while both classes share a package.
 			if (activity.mProgressDialog == null
@@ -57,6 +57,7 @@ public class BaseFragment extends Fragment implements RequestListener {
 
 	public void hideProgressDialog() {
 		try {
+			activity = (BaseActivity) getActivity();
 			if (activity.mProgressDialog != null
 					&& activity.mProgressDialog.isShowing()) {
 				DTLog.w(BaseActivity.class.getSimpleName(),
@@ -70,8 +71,7 @@ public class BaseFragment extends Fragment implements RequestListener {
 
 	@Override
 	public void onError(RetrofitError error) {
-		activity = (BaseActivity) getActivity();
-		activity.hideProgressDialog();
+		hideProgressDialog();
 		if (error.getKind() == RetrofitError.Kind.NETWORK) {
 			if (error.getCause() instanceof SocketTimeoutException) {
 				showToast("网络超时，请重试");
@@ -85,8 +85,7 @@ public class BaseFragment extends Fragment implements RequestListener {
 
 	@Override
 	public void onFailure(BaseModel<Object> response, String apicode) {
-		activity = (BaseActivity) getActivity();
-		activity.hideProgressDialog();
+		hideProgressDialog();
 		// For retcode -1 only the error is logged; the prompt is not shown here.
 		if (response.retcode == -1) {
 			// prompt是提示信息,error是错误信息

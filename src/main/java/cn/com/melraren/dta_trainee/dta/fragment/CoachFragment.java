@@ -55,10 +55,11 @@ public class CoachFragment extends BaseFragment {
         comment_title.setVisibility(View.GONE);
         setTabs();
 
-        // commit only schedules the transaction. The OnTabChange call further down runs before the
+        // The list goes into this fragment's own layout, so it is this fragment's child. commit
+        // only schedules the transaction. The OnTabChange call further down runs before the
         // child is attached, so that handler must not need the child's own views.
         coachListFragment = new HomeCoachListFragment();
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
                 .replace(R.id.frameLayout_activity_coach_search, coachListFragment);
@@ -111,8 +112,7 @@ public class CoachFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 final RadioButton radioButton = (RadioButton) v;
-                // The arrow flips on every click, not when the popup closes, so its direction
-                // follows the number of clicks.
+                // The arrow turns up as the popup opens, and back down when an item is picked.
                 isSelect = !isSelect;
                 SetRightRadioButtonArrow(isSelect);
                 // A new popup is built on each click, seeded with the button's current label.
@@ -123,6 +123,9 @@ public class CoachFragment extends BaseFragment {
                         // The chosen label becomes the button text, so the next popup opens with
                         // it. The filter is handed over before the reload is requested.
                         radioButton.setText(type);
+                        // The popup has closed, so the arrow turns back down.
+                        isSelect = !isSelect;
+                        SetRightRadioButtonArrow(isSelect);
                         chooseLicenseTypeListener.OnExpandTabChange(type);
                         // Checked ids 1 and 2 reload by price and distance. Any other id passes
                         // the filter but triggers no reload.

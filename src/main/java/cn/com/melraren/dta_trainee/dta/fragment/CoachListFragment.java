@@ -138,9 +138,10 @@ public class CoachListFragment extends BaseFragment implements CoachFragment.OnT
 
     @Override
     public void OnTabChange(Constant.SORT_TYPE type) {
-        // A new list replaces the old reference. The adapter is still cleared in onSuccess because
-        // queryType is 0.
+        // A new list replaces the old reference, and the adapter shows it at once, so a row still
+        // on screen is one the click can read. The view is not made yet on the host's first call.
         coachList = new ArrayList<>();
+        if (coachAdapter != null) coachAdapter.setData(coachList);
         // Set true right before the test, so the reset to page 1 with size 6 always runs.
         isFirst = true;
         if (isFirst) {

@@ -60,6 +60,10 @@ public class DivingCoachListFragment extends BaseFragment
     private int pageNo = 1;
     private int pageSize = 10;
     private int flag = 0;
+    /**
+     * False until the first onResume, which comes right after init has asked for page 1.
+     */
+    private boolean resumedBefore;
     RequestCallBack callback;
     HashMap<String, Object> requestArgs;
     ArrayList<CollectCoachModel> coachList = new ArrayList<>();
@@ -270,9 +274,14 @@ public class DivingCoachListFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        // Reloads from page 1 each time the fragment resumes.
-        queryType = 1;
-        pageNo = 1;
-        SetData();
+        // Reloads from page 1 each time the fragment comes back. On its first show init has just
+        // asked for page 1; a second answer for it would move pageNo past page 2.
+        if(resumedBefore)
+        {
+            queryType = 1;
+            pageNo = 1;
+            SetData();
+        }
+        resumedBefore = true;
     }
 }

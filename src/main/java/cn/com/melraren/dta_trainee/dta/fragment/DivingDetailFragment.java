@@ -506,11 +506,14 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Several cases read divingFieldModel without a null check, so they rely on a model having
-        // been supplied.
+        // divingFieldModel is a plain field, so it is null in a fragment the system has recreated;
+        // the cases that read it then open nothing, or say there is no introduction.
         int id = v.getId();
         switch (id) {
             case R.id.tv_train_comment:
+                if (divingFieldModel == null) {
+                    break;
+                }
                 if (divingFieldModel.teCount <= 0) {
                     showToast("暂无评价", 500);
                 } else {
@@ -531,7 +534,7 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.tv_honor_more:
-                if (divingFieldModel.tfIntroduction != null && !divingFieldModel.tfIntroduction.isEmpty()) {
+                if (divingFieldModel != null && divingFieldModel.tfIntroduction != null && !divingFieldModel.tfIntroduction.isEmpty()) {
                     Intent intent1 = new Intent(getActivity(), IntroduceActivity.class);
                     intent1.putExtra("content", divingFieldModel.tfIntroduction);
                     startActivity(intent1);
@@ -545,7 +548,10 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_enroll:
                 // Sign-up opens only when the user is logged in and the enrollment state is -1;
-                // any other state means already enrolled.
+                // any other state means already enrolled. Sign-up reads the model.
+                if (divingFieldModel == null) {
+                    break;
+                }
                 if (MainApplication.getInstance().isLogin()) {
                     if (MainApplication.getInstance().getEnrollmentState() == -1) {
                         Intent intent1 = new Intent(getActivity(), SignUpDivingActivity.class);
@@ -562,7 +568,7 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
 
                 break;
             case R.id.tv_diving_more:
-                if (divingFieldModel.dsIntroduction != null && !divingFieldModel.dsIntroduction.isEmpty()) {
+                if (divingFieldModel != null && divingFieldModel.dsIntroduction != null && !divingFieldModel.dsIntroduction.isEmpty()) {
                     Intent intent1 = new Intent(getActivity(), IntroduceActivity.class);
                     intent1.putExtra("content", divingFieldModel.dsIntroduction);
                     startActivity(intent1);
@@ -593,7 +599,7 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.rl_contain_field:
-                if (divingFieldModel.tfName != null && !divingFieldModel.tfName.isEmpty()) {
+                if (divingFieldModel != null && divingFieldModel.tfName != null && !divingFieldModel.tfName.isEmpty()) {
                     // Lists the school's fields by dsId. It opens only when the current field has
                     // a name.
                     Intent intent1 = new Intent(getActivity(), DivingFieldListActivity.class);

@@ -44,6 +44,10 @@ public class DivingFieldListFragment extends BaseFragment
     private int queryType;
     private int pageNo = 1;
     private int pageSize = 10;
+    /**
+     * False until the first onResume, which comes right after init has asked for page 1.
+     */
+    private boolean resumedBefore;
     RequestCallBack callback;
     HashMap<String, Object> requestArgs;
     ArrayList<CollectCoachModel> coachList = new ArrayList<>();
@@ -172,9 +176,14 @@ public class DivingFieldListFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        queryType = 1;
-        // Reloads page 1 on every resume.
-        pageNo = 1;
-        SetData();
+        // Reloads page 1 each time the fragment comes back. On its first show init has just asked
+        // for page 1; a second answer for it would move pageNo past page 2.
+        if(resumedBefore)
+        {
+            queryType = 1;
+            pageNo = 1;
+            SetData();
+        }
+        resumedBefore = true;
     }
 }

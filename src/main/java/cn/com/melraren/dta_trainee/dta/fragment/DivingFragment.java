@@ -63,7 +63,8 @@ public class DivingFragment extends BaseFragment
         comment_title.setVisibility(View.GONE);
         setTabs();
         divingListFragment=new HomeDivingListFragment();
-        FragmentManager fragmentManager = getFragmentManager();
+        // The list goes into this fragment's own layout, so it is this fragment's child.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_activity_diving_search,divingListFragment);
         // commit() only schedules the transaction, so the initial OnTabChange below reaches the

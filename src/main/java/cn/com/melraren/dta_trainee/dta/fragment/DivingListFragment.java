@@ -95,6 +95,8 @@ public class DivingListFragment extends BaseFragment implements DivingFragment.O
     @Override
     public void OnTabChange(Constant.SORT_TYPE type) {
         divingList = new ArrayList<>();
+        // The old rows go from the screen too, so a row still shown is one the click can read.
+        if (divingAdapter != null) divingAdapter.clear();
         isFirst = true;
         if (isFirst) {
             queryType = 0;

@@ -147,6 +147,7 @@ public class HomeCoachListFragment extends BaseFragment implements CoachFragment
             }
 
             coachAdapter.notifyDataSetChanged();
+            setListViewHeightBasedOnChildren(lv);
 
         }
     }
@@ -168,6 +169,9 @@ public class HomeCoachListFragment extends BaseFragment implements CoachFragment
     @Override
     public void OnTabChange(Constant.SORT_TYPE type) {
         coachList = new ArrayList<>();
+        // The adapter shows the new list at once, so a row still on screen is one the click can
+        // read. The view is not made yet on CoachFragment's first call.
+        if (coachAdapter != null) coachAdapter.setData(coachList);
         isFirst = true;
         if (isFirst) {
             queryType = 0;
@@ -227,7 +231,7 @@ public class HomeCoachListFragment extends BaseFragment implements CoachFragment
 
         lv.setAdapter(coachAdapter);
         // Heights are measured from the adapter's contents at this moment, before any data is
-        // loaded.
+        // loaded, and again in onSuccess once rows have come.
         setListViewHeightBasedOnChildren(lv);
 
         myRefreshListView = (RefreshLayout) rootView.findViewById(R.id.refe);

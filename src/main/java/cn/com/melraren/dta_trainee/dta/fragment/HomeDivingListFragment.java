@@ -74,6 +74,8 @@ public class HomeDivingListFragment extends BaseFragment implements DivingFragme
         // The fresh list and the reset paging must be in place before SetData. Otherwise the
         // response would be appended to the previous sort's results, starting from a later page.
         divingList = new ArrayList<DrivingSchoolModel>();
+        // The old rows go from the screen too, so a row still shown is one the click can read.
+        if (divingAdapter != null) divingAdapter.clear();
         isFirst = true;
         if (isFirst){
             queryType = 0;
@@ -292,6 +294,7 @@ public class HomeDivingListFragment extends BaseFragment implements DivingFragme
 
             }
             divingAdapter.notifyDataSetChanged(); // 刷新列表数据
+            setListViewHeightBasedOnChildren(lv); // 按载入的行重算高度
 
     }
 

@@ -200,8 +200,9 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
         tv_teacher_style.setOnClickListener(this);
 
 
-        // Every 5 s this advances positions and asks viewHandler to show that page. It is started
-        // only from the first location fix, and a Thread can be started only once.
+        // Every 5 s this asks viewHandler to advance positions and show that page, until onDestroy
+        // interrupts it. It is started only from the first location fix, and a Thread can be
+        // started only once.
         change = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -209,13 +210,11 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
-                    // While isContinue is false the counter is not advanced and no message is
-                    // sent, but the loop keeps sleeping.
+                    // While isContinue is false no message is sent, but the loop keeps sleeping.
                     if (isContinue) {
-                        positions++;
-                        viewHandler.sendEmptyMessage(0);
+                        viewHandler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -435,16 +434,28 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
 
     /**
      * Created when the fragment is constructed, so messages from the change thread are handled on
-     * that thread's looper, where the views may be touched.
+     * that thread's looper, where the views may be touched. Message 2, from the change thread,
+     * first advances positions, so positions is only read and written there.
      */
     private Handler viewHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 2) {
+                positions++;
+            }
             mViewPager.setCurrentItem(positions);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (change != null) {
+            change.interrupt();
+        }
+    }
 
     /**
      * 定位SDK监听函数
@@ -480,7 +491,7 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
                 // first fix.
                 fragmentList.add(new CoachFragment());
                 fragmentList.add(new DivingFragment());
-                viewPager.setAdapter(new SeekAdapter(getFragmentManager(), fragmentList));
+                viewPager.setAdapter(new SeekAdapter(getChildFragmentManager(), fragmentList));
                 change.start();
 
 
@@ -527,7 +538,10 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
             case R.id.iv_school_style:
                 Intent schoolStyleIntent = new Intent(getActivity(), DivingDetailActivity.class);
                 // divingStyleModel is assigned only by the GET_DRIVINGSCHOOLSTYLEINFO response, so
-                // this tile depends on that reply having arrived.
+                // until that reply has arrived the tile opens nothing.
+                if (divingStyleModel == null) {
+                    break;
+                }
                 schoolStyleIntent.putExtra("tfid", divingStyleModel.tfId);
                 schoolStyleIntent.putExtra("dsname", divingStyleModel.dsName);
                 schoolStyleIntent.putExtra("dsId", divingStyleModel.dsID);

@@ -160,27 +160,39 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
     private int pageSize = 6;
     private int pageDivingNo = 1;
     /**
-     * 1 means the coach list is shown and 2 means the school list. Row clicks and paging depend on
-     * it.
+     * True while a next page asked for by `onScroll` has not been answered, so the repeated
+     * `onScroll` calls of one scroll ask for it once.
+     */
+    private boolean isLoadingMore;
+    /**
+     * 1 means the coach list is shown and 2 means the school list. Paging depends on it; a row
+     * click goes by the row itself, which may still be one of the other list's until its answer.
      */
     private int flag = 1;
     /**
      * Created during field initialisation on the main thread, so messages are handled there.
-     * `handleMessage` ignores `what`: messages 0 and 1 both just move the pager to `positions`.
+     * Message 2, from the timer thread, first advances `positions`; messages 0 and 1 just move the
+     * pager to `positions`.
      */
     private Handler viewHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 2) {
+                positions = positions + 1;
+            }
             mViewPager.setCurrentItem(positions);
         }
     };
     private int position;
     /**
-     * Index of the carousel page to show next. The timer thread increments it and `onPageSelected`
-     * overwrites it with the page the user lands on, so auto-advance continues from there.
+     * Index of the carousel page to show next, read and written on the main thread only. The timer
+     * thread's message increments it and `onPageSelected` overwrites it with the page the user
+     * lands on, so auto-advance continues from there.
      */
     private int positions;
+    /** The carousel's timer thread, started by `init` and ended by `onDestroy`. */
+    private Thread change;
     private int type;
     private String contenttype = "全部";
 
@@ -294,10 +306,11 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (flag == 1) {
+                if (parent.getItemAtPosition(position) instanceof CoachModel) {
                     // Row positions count the header views ahead of the data rows. `head` and
                     // `stick` are added in `init()`, and the offset used here is 3, so the first
-                    // coach is at position 3 and maps to `coachList` index 0.
+                    // coach is at position 3 and maps to `coachList` index 0. A tap on a header
+                    // is no row and opens nothing.
                     String coachId = coachList.get(position - 3).coachId;
                     Intent intent = new Intent(getActivity(), CoachDetailActivity.class);
                     intent.putExtra("coachId", coachId);
@@ -307,7 +320,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                     intent.putExtra("tfName", coachList.get(position - 3).trainingFieldName);
                     intent.putExtra("totalFee", coachList.get(position - 3).totalFee);
                     startActivity(intent);
-                } else if (flag == 2) {
+                } else if (parent.getItemAtPosition(position) instanceof DrivingSchoolModel) {
                     Intent intent = new Intent(getActivity(), DivingDetailActivity.class);
                     String tfid = divingList.get(position - 3).tfID;
                     intent.putExtra("tfid", tfid);
@@ -407,10 +420,14 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                     linearLayout.setVisibility(View.GONE);
                 }
                 // This branch runs when the last row is on screen. With more than 5 items (headers
-                // plus rows) it asks for the next page in append mode. With 5 or fewer it treats
-                // the list as exhausted.
+                // plus rows) it asks for the next page in append mode, unless it is still waiting
+                // for the one it asked for. With 5 or fewer it treats the list as exhausted.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (totalItemCount > 5) {
+                        if (isLoadingMore) {
+                            return;
+                        }
+                        isLoadingMore = true;
                         // `queryType` and `queryDivingType` value 2 tell `onSuccess` to append
                         // rather than clear. Values 0 (sort or filter changed) and 1 (list
                         // switched) both replace the list.
@@ -441,21 +458,21 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
         });
 
         // 轮播图自动翻页
-        Thread change = new Thread(new Runnable() {
+        change = new Thread(new Runnable() {
             @Override
             public void run() {
-                // This thread loops for as long as the process lives. It wakes every 5000 ms and
-                // advances the page only while `isContinue` is true. The page change is posted to
-                // `viewHandler` so the `ViewPager` is only touched on the main thread.
+                // This thread loops until `onDestroy` interrupts it. It wakes every 5000 ms and
+                // asks for the next page only while `isContinue` is true. The page change is
+                // posted to `viewHandler` so `positions` and the `ViewPager` are only touched on
+                // the main thread.
                 while (true) {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     if (isContinue) {
-                        positions = positions + 1;
-                        viewHandler.sendEmptyMessage(0);
+                        viewHandler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -628,6 +645,9 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                         // show the same filter.
                         RadioButton r = (RadioButton) tab_coach_filter.mRadioGroup.getChildAt(0);
                         r.setText(type);
+                        // The popup has closed, so both arrows turn back down.
+                        isSelect = !isSelect;
+                        SetHomeRightRadioButtonArrow(isSelect);
                         SetRightRadioButtonArrow(isSelect);
                         contenttype= type;
                         isFirst = true;
@@ -686,9 +706,12 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
         tab_home_diving_search.setTabListener(new MyTabListener() {
             @Override
             public void MyTabCheckListener(int checkedIndex) {
-                // A fresh list object is assigned here, and `queryDivingType` 0 makes `onSuccess`
-                // clear it again before the new sort's results arrive.
+                // A fresh list object is assigned here, and the adapter's old rows go with it, so
+                // a row still shown is one the click can read; the in-list bar's listener mirrors
+                // its choice here. `queryDivingType` 0 makes `onSuccess` clear the list again
+                // before the new sort's results arrive.
                 divingList = new ArrayList<DrivingSchoolModel>();
+                coachAdapter.clears();
                 isDivingFirst = true;
                 if (isDivingFirst) {
                     queryDivingType = 0;
@@ -740,6 +763,8 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                         RadioButton rb = (RadioButton) tab_home_coach_filter.mRadioGroup.getChildAt(0);
                         rb.setText(type);
                         contenttype= type;
+                        isSelect = !isSelect;
+                        SetRightRadioButtonArrow(isSelect);
                         SetHomeRightRadioButtonArrow(isSelect);
                         isFirst = true;
                         if (isFirst) {
@@ -998,6 +1023,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                 });
             }
         }else if (apicode.equals("SEARCH_INDEX_COACH")) {
+            isLoadingMore = false;
             CoachListModel coachListModel = (CoachListModel) response.model;
             // Values 0 and 1 clear the adapter and backing list before adding. Value 2 keeps
             // existing rows so the new page is appended to them.
@@ -1023,6 +1049,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
             coachAdapter.notifyDataSetChanged();
             listview.onRefreshComplete();
         } else if (apicode.equals("SEARCH_INDEX_SCHOOL")) {
+            isLoadingMore = false;
             DivingSchoolListModel divingListModel = (DivingSchoolListModel) response.model;
             if (queryDivingType== 0 || queryDivingType == 1) {
                 // One adapter serves both lists. `setData` with 1 loads coaches and `setDatas`
@@ -1067,8 +1094,15 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
     @Override
     public void onError(RetrofitError error) {
         super.onError(error);
+        isLoadingMore = false;
         // Any failed request, not only the banner request, shows the static banner image `iv_ban`.
         iv_ban.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onFailure(BaseModel<Object> response, String apicode) {
+        super.onFailure(response, apicode);
+        isLoadingMore = false;
     }
 
     private void initLocation() {
@@ -1211,6 +1245,14 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                 pageDivingNo = 1;
                 SetDivingData(divingtypes);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (change != null) {
+            change.interrupt();
         }
     }
 

@@ -26,4 +26,9 @@ public class ActivityManage {
 		activitys.add(activity);
 	}
 
+	// 界面销毁时移出列表，列表里只留还开着的界面
+	public static void remove(Activity activity){
+		activitys.remove(activity);
+	}
+
 }

@@ -47,13 +47,13 @@ public class Constant {
         }
 
         /**
-         * A null argument throws NullPointerException, since switching on a String dereferences
-         * it. Unmatched text returns null.
+         * Inverse of getDesc for the three constants. A null argument throws NullPointerException,
+         * since switching on a String dereferences it. Unmatched text returns null.
          */
         public static CheckState descOf(String value) {
             CheckState fault;
             switch (value) {
-                case "失败": {
+                case "未通过": {
                     fault = CheckFail;
                     break;
                 }
@@ -61,7 +61,7 @@ public class Constant {
                     fault = Checking;
                     break;
                 }
-                case "成功": {
+                case "通过": {
                     fault = CheckSuccess;
                     break;
                 }
