@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: the device's position source. start() and
 // requestLocation() each post one fix to the listeners on the main looper, read from the system
 // property "baidu.location" = "lat,lng,city[,address]"; with none (or an unreadable one) the fix has
-// lat/lng 0 and no city, as when locating fails.
+// lat/lng 0 and no city, as when locating fails. After stop() no fix is delivered until start().
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
+	private boolean stopped;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -32,7 +33,12 @@ public class LocationClient {
 	}
 
 	public void start() {
+		stopped = false;
 		postFix();
+	}
+
+	public void stop() {
+		stopped = true;
 	}
 
 	public void requestLocation() {
@@ -45,6 +51,9 @@ public class LocationClient {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (stopped) {
+					return;
+				}
 				for (BDLocationListener listener : targets) {
 					listener.onReceiveLocation(location);
 				}

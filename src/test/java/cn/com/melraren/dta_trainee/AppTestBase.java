@@ -28,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -163,11 +164,8 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/**
-	 * Until closed, the app's requests with this apicode fail: the backend answers retcode -1 (服务器繁忙), or with
-	 * network, it cannot be reached.
-	 */
-	protected static AutoCloseable failing(String apicode, boolean network) {
+	/** Until closed, the app's requests with this apicode go to the given interceptor instead of on their way. */
+	private static AutoCloseable intercept(String apicode, Interceptor matched) {
 		OkHttpClient client;
 		try {
 			Field f = MainClient.class.getDeclaredField("mOkHttpClient");
@@ -176,12 +174,21 @@ public abstract class AppTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		Interceptor failure = chain -> {
+		Interceptor interceptor = chain -> {
 			Buffer body = new Buffer();
 			chain.request().body().writeTo(body);
-			if (!body.readUtf8().contains("\"" + apicode + "\"")) {
-				return chain.proceed(chain.request());
-			}
+			return body.readUtf8().contains("\"" + apicode + "\"") ? matched.intercept(chain) : chain.proceed(chain.request());
+		};
+		client.interceptors().add(interceptor);
+		return () -> client.interceptors().remove(interceptor);
+	}
+
+	/**
+	 * Until closed, the app's requests with this apicode fail: the backend answers retcode -1 (服务器繁忙), or with
+	 * network, it cannot be reached.
+	 */
+	protected static AutoCloseable failing(String apicode, boolean network) {
+		return intercept(apicode, chain -> {
 			if (network) {
 				throw new IOException("unreachable");
 			}
@@ -189,9 +196,24 @@ public abstract class AppTestBase {
 					.body(ResponseBody.create(MediaType.parse("application/json; charset=UTF-8"),
 							"{\"retcode\":-1,\"msg\":{\"prompt\":\"\",\"error\":\"服务器繁忙\"},\"data\":null}"))
 					.build();
+		});
+	}
+
+	/** Until closed, the app's requests with this apicode wait unanswered; then they go on. */
+	protected static AutoCloseable holding(String apicode) {
+		CountDownLatch release = new CountDownLatch(1);
+		AutoCloseable held = intercept(apicode, chain -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			return chain.proceed(chain.request());
+		});
+		return () -> {
+			held.close();
+			release.countDown();
 		};
-		client.interceptors().add(failure);
-		return () -> client.interceptors().remove(failure);
 	}
 
 	/** A pull down on the list, released (refreshing), while its request fails, each way; true if the pull ended both times. */

@@ -477,12 +477,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingTheAppEndsTheBannerTimer() throws Exception {
+	public void leavingTheAppEndsTheBannerTimerAndDropsTheCardsStillOnTheirWay() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Thread timer = (Thread) field(home(controller.get()), "change");
 		assertTrue(timer.isAlive());
-		controller.pause().stop().destroy();
+		// Back from a city pick the home asks for its cards again, and the app is left before they come.
+		MainApplication.getInstance().setFlag(1);
+		try (AutoCloseable held = holding("GET_GROUPPURCHASEINFO")) {
+			controller.pause().resume().pause().stop().destroy();
+		}
 		timer.join(10000);
 		assertFalse(timer.isAlive());
+		settle();
 	}
 }

@@ -373,8 +373,8 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         int span = 5000;
-        // The client keeps reporting every 5000 ms, but isFirstLoc lets only the first report do
-        // any work.
+        // The client keeps reporting every 5000 ms until onDestroy stops it, but isFirstLoc lets
+        // only the first report do any work.
         option.setScanSpan(span);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
@@ -454,6 +454,10 @@ public class HomeFragment extends BaseFragment implements TitleView.RightListene
         super.onDestroy();
         if (change != null) {
             change.interrupt();
+        }
+        // 停止定位
+        if (mLocationClient != null) {
+            mLocationClient.stop();
         }
     }
 

@@ -257,8 +257,8 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
         // 注册定位监听函数
         mLocationClient.registerLocationListener(myListener);
         initLocation();
-        // The client keeps delivering fixes every 5000 ms, but the listener acts only on the first
-        // one, guarded by `isFirstLoc`.
+        // The client keeps delivering fixes every 5000 ms until `onDestroy` stops it, but the
+        // listener acts only on the first one, guarded by `isFirstLoc`.
         mLocationClient.start();
         mLocationClient.requestLocation();
         //初始化各控件
@@ -966,6 +966,10 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
     public void onSuccess(BaseModel<Object> response, String apicode) {
 
         super.onSuccess(response, apicode);
+        // An answer that arrives after the home screen has gone is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         // The progress dialog is shown at the start of every response and hidden at the end, so it
         // closes once the response is handled.
         showProgressDialog();
@@ -1253,6 +1257,10 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
         super.onDestroy();
         if (change != null) {
             change.interrupt();
+        }
+        // 停止定位
+        if (mLocationClient != null) {
+            mLocationClient.stop();
         }
     }
 
