@@ -151,8 +151,7 @@ public class MessageTest extends AppTestBase {
 		SendMessageActivity chat = open(messages, SendMessageActivity.class);
 		assertEquals("张建国", ((TextView) chat.findViewById(R.id.chat_title_people)).getText());
 		ListView lines = chat.findViewById(R.id.lv_chating_eacher);
-		assertTrue(waitFor(() -> lines.getAdapter() != null));
-		assertEquals(Arrays.asList("你好，我是张教练", "明天上午练车"), shown(lines, R.id.chatlist_text_other));
+		assertTrue(waitFor(() -> Arrays.asList("你好，我是张教练", "明天上午练车").equals(shown(lines, R.id.chatlist_text_other))));
 		assertTrue(waitFor(() -> "0".equals(unread(userId, "co01"))));
 
 		click(chat, R.id.btn_send_message);
