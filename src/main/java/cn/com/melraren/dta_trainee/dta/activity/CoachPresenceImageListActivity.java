@@ -2,6 +2,7 @@ package cn.com.melraren.dta_trainee.dta.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class CoachPresenceImageListActivity extends FragmentActivity{
         urlArr = getIntent().getStringArrayExtra("pics");
         gvCoachPhotoes = (GridView) this.findViewById(R.id.gv_coach_presence_image_list);
         // A transparent selector hides the default tap highlight.
-        gvCoachPhotoes.setSelector(new ColorDrawable(0));
+        gvCoachPhotoes.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));

@@ -20,6 +20,7 @@ import cn.com.melraren.dta_trainee.dta.model.BaseModel;
 import cn.com.melraren.dta_trainee.dta.model.UserModel;
 import cn.com.melraren.dta_trainee.dta.network.MainClient;
 import cn.com.melraren.dta_trainee.dta.network.RequestCallBack;
+import cn.com.melraren.dta_trainee.dta.util.Constant;
 import cn.com.melraren.dta_trainee.dta.util.Util;
 import cn.com.melraren.dta_trainee.dta.widget.TitleView;
 
@@ -277,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onFailure(BaseModel<Object> response, String apicode) {
         super.onFailure(response, apicode);
-        if (response.retcode == -1) {
+        if (response.retcode == Constant.APIRETCODE.DEFAULT_FAILURE) {
             if (response.msg.prompt.length() > 0) {
                 DTLog.showMessage(this, response.msg.prompt);
             }

@@ -14,6 +14,7 @@ import cn.com.melraren.dta_trainee.dta.base.BaseActivity;
 import cn.com.melraren.dta_trainee.dta.model.BaseModel;
 import cn.com.melraren.dta_trainee.dta.network.MainClient;
 import cn.com.melraren.dta_trainee.dta.network.RequestCallBack;
+import cn.com.melraren.dta_trainee.dta.util.Constant;
 import cn.com.melraren.dta_trainee.dta.widget.TitleView;
 
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TitleView.Ri
     @Override
     public void onFailure(BaseModel<Object> response, String apicode) {
         hideProgressDialog();
-        if (response.retcode == -1) {
+        if (response.retcode == Constant.APIRETCODE.DEFAULT_FAILURE) {
             //业务错误
             if (response.msg.prompt.length() > 0) {
                 DTLog.showMessage(this, response.msg.prompt);

@@ -23,6 +23,7 @@ import cn.com.melraren.dta_trainee.dta.model.CodeModel;
 import cn.com.melraren.dta_trainee.dta.model.UserModel;
 import cn.com.melraren.dta_trainee.dta.network.MainClient;
 import cn.com.melraren.dta_trainee.dta.network.RequestCallBack;
+import cn.com.melraren.dta_trainee.dta.util.Constant;
 import cn.com.melraren.dta_trainee.dta.util.CountDownButtonHelper;
 import cn.com.melraren.dta_trainee.dta.util.Util;
 import cn.com.melraren.dta_trainee.dta.widget.TitleView;
@@ -223,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onFailure(BaseModel<Object> response, String apicode) {
         super.onFailure(response, apicode);
         hideProgressDialog();
-        if (response.retcode == -1) {
+        if (response.retcode == Constant.APIRETCODE.DEFAULT_FAILURE) {
             if (response.msg.prompt.length() > 0) {
                 DTLog.showMessage(this, response.msg.prompt);
             }

@@ -211,7 +211,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 	protected void addTextToList(String text, int who, String time) { 
 		map  = new HashMap<String, Object>(); 
 		map.put("person", who);
-		map.put("image", who == 0 ? Info.img_head_path: Info.img_head_path);
+		map.put("image", who == ME ? Info.img_head_path: Info.img_head_path);
 		map.put("text", text);
 		map.put("time", time);
 		chatList.add(map);} 
@@ -251,7 +251,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		public View getView(final int position, View convertView, 
 				ViewGroup parent) {
 			int who = ((Integer) chatList.get(position).get("person")).intValue(); 
-			convertView = LayoutInflater.from(context).inflate(layout[who == 0 ? 0 : 1], null); 
+			convertView = LayoutInflater.from(context).inflate(layout[who == ME ? 0 : 1], null); 
 			ViewHolder holder = new ViewHolder(); 
 			holder.imageView = (ImageView) convertView.findViewById(to[who * 2 + 0]); 
 			holder.textView = (TextView) convertView.findViewById(to[who * 2 + 1]); 

@@ -23,6 +23,7 @@ import cn.com.melraren.dta_trainee.common.DTLog;
 import cn.com.melraren.dta_trainee.dta.model.BaseModel;
 import cn.com.melraren.dta_trainee.dta.network.RequestListener;
 import cn.com.melraren.dta_trainee.dta.util.ActivityManage;
+import cn.com.melraren.dta_trainee.dta.util.Constant;
 import cn.com.melraren.dta_trainee.dta.widget.CToast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -139,7 +140,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void onFailure(BaseModel<Object> response, String apicode) {
 		hideProgressDialog();
 		// Only retcode -1 is handled. A null msg, prompt or error throws NullPointerException.
-		if (response.retcode == -1) {
+		if (response.retcode == Constant.APIRETCODE.DEFAULT_FAILURE) {
 			// prompt是提示信息,error是错误信息
 			if (response.msg.prompt.length() > 0) {
 				showToast(response.msg.prompt);

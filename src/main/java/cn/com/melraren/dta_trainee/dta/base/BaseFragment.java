@@ -15,6 +15,7 @@ import cn.com.melraren.dta_trainee.R;
 import cn.com.melraren.dta_trainee.common.DTLog;
 import cn.com.melraren.dta_trainee.dta.model.BaseModel;
 import cn.com.melraren.dta_trainee.dta.network.RequestListener;
+import cn.com.melraren.dta_trainee.dta.util.Constant;
 import cn.com.melraren.dta_trainee.dta.widget.CToast;
 
 import java.net.SocketTimeoutException;
@@ -87,7 +88,7 @@ public class BaseFragment extends Fragment implements RequestListener {
 	public void onFailure(BaseModel<Object> response, String apicode) {
 		hideProgressDialog();
 		// For retcode -1 only the error is logged; the prompt is not shown here.
-		if (response.retcode == -1) {
+		if (response.retcode == Constant.APIRETCODE.DEFAULT_FAILURE) {
 			// prompt是提示信息,error是错误信息
 			if (response.msg.prompt.length() > 0) {
 			}

@@ -10,6 +10,7 @@ import cn.com.melraren.dta_trainee.R;
 import cn.com.melraren.dta_trainee.common.DTLog;
 import cn.com.melraren.dta_trainee.dta.model.BaseModel;
 import cn.com.melraren.dta_trainee.dta.network.RequestListener;
+import cn.com.melraren.dta_trainee.dta.util.Constant;
 
 import java.net.SocketTimeoutException;
 
@@ -93,7 +94,7 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 	public void onFailure(BaseModel<Object> response, String apicode) {
 		hideProgressDialog();
 		// Only retcode -1 is handled; a null msg, prompt or error throws NullPointerException.
-		if (response.retcode == -1) {
+		if (response.retcode == Constant.APIRETCODE.DEFAULT_FAILURE) {
 			// prompt是提示信息,error是错误信息
 			if (response.msg.prompt.length() > 0) {
 				DTLog.showMessage(this, response.msg.prompt);

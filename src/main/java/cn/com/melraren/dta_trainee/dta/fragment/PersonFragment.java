@@ -1,5 +1,6 @@
 package cn.com.melraren.dta_trainee.dta.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -339,9 +340,9 @@ public class PersonFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		getActivity();
 
-		// Any result other than 0 (RESULT_CANCELED) for request code 2 is handled. The imgUrl
+		// Any result other than RESULT_CANCELED for request code 2 is handled. The imgUrl
 		// extra is decoded as base64 image data, not loaded as a URL.
-		if (resultCode != 0 && requestCode == 2) {
+		if (resultCode != Activity.RESULT_CANCELED && requestCode == 2) {
 			String imgUrl = data.getStringExtra("imgUrl");
 			if (imgUrl != null) {
 				Bitmap bitmap = Utils.base64ToBitmap(imgUrl);
