@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		resource =(Resources)getBaseContext().getResources();  
+		resource = getBaseContext().getResources();  
 		comment_title = (TitleView) findViewById(R.id.comment_title);
 		comment_title.setTitle(R.string.activity_forget_password);
 		comment_title.showBack(this);
@@ -153,8 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				} else if(passwords.equals("")){
 					showToast(this, "密码不能为空");
 				}else {
-					Boolean b = isNumber(passwords);
-					if(b){
+					if(isNumber(passwords)){
 						queryReister(phones, passwords);
 					}else{
 						showToast(this, "请输入6-16为数字字母");
@@ -248,7 +247,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				csl_yanzhen =(ColorStateList)resource.getColorStateList(R.color.gray_blue); 
+				csl_yanzhen = resource.getColorStateList(R.color.gray_blue); 
 				text_yanzhen.setTextColor(csl_yanzhen);
 			}
 		});

@@ -126,8 +126,7 @@ public class GetMapActivity extends BaseActivity {
 		TextView tvSchollName = (TextView) view
 				.findViewById(R.id.tv_driving_school_name);
 		tvSchollName.setText(dsName);
-		Bitmap bt = Utils.getViewBitmap(view);
-		return bt;
+		return Utils.getViewBitmap(view);
 	}
 
 	public void locate(View view) {

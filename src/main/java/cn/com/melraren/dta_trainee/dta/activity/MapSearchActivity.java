@@ -153,8 +153,7 @@ public class MapSearchActivity extends BaseActivity implements TitleView.RightLi
 
         tvSchollName.setText(model.dsName);
         Log.e("uuuuu","uuuuu="+model.dsName);
-        Bitmap bt = Utils.getViewBitmap(view);
-        return bt;
+        return Utils.getViewBitmap(view);
     }
 
 

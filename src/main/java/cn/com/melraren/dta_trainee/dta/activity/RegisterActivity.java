@@ -165,8 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if (passwords.equals("")) {
                     showToast(this, "密码不能为空");
                 } else {
-                    Boolean b = isNumber(passwords);
-                    if (b) {
+                    if (isNumber(passwords)) {
                         queryReister(phones,passwords);
                     } else {
                         showToast(this, "密码设置错误，请输入6-16位数字字母");

@@ -104,7 +104,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				//获取聊天内容
-				myWord = (""+editText.getText()).toString();
+				myWord = ""+editText.getText();
 				//内容判空，如果有内容，则添加到列表中
 
 				if (myWord.length()!=0) {

@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Detail screen for one training field. It shows the comment summary, address and distance, the
@@ -434,15 +433,11 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
             for (int i = 0; i < size; i++) {
                 urlArr[i] = divingFieldModel.imgTFMienUrls.get(i);
             }
-            List<String> list = new ArrayList<String>();
-            // The ArrayList made above is replaced. The adapter gets a fixed-size list backed by
-            // urlArr.
-            list = Arrays.asList(urlArr);
 
             if (size <= 3) {
                 vp_image_honor.setCanScroll(false);
             }
-            showhonerPagerAdapter.addAll(list);
+            showhonerPagerAdapter.addAll(Arrays.asList(urlArr));
         } else {
             vp_image_honor.setVisibility(View.GONE);
         }
@@ -463,12 +458,10 @@ public class DivingDetailFragment extends BaseFragment implements View.OnClickLi
             for (int i = 0; i < sizes; i++) {
                 urlArrs[i] = divingFieldModel.imgDSHonorUrls.get(i);
             }
-            List<String> list = new ArrayList<String>();
-            list = Arrays.asList(urlArrs);
             if (sizes <= 3) {
                 vp_image_diving.setCanScroll(false);
             }
-            showPagerAdapter.addAll(list);
+            showPagerAdapter.addAll(Arrays.asList(urlArrs));
         } else {
             vp_image_diving.setVisibility(View.GONE);
         }

@@ -170,7 +170,7 @@ public class HomeDivingListFragment extends BaseFragment implements DivingFragme
     //listview嵌套listview 时的 高度自适应
     private void setListViewHeightBasedOnChildren(ListView listView) {
         // 获取ListView对应的Adapter
-        ListAdapter listAdapter = (ListAdapter) listView.getAdapter();
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return;
         }

@@ -559,9 +559,8 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
 
     //切换教练/驾校列表，flags为1时是列表内的栏，为2时是顶部悬浮栏
     private void setPager(int type,int flags) {
-        final int temp = type;
         if(flags == 1){
-            if (temp == 1) {
+            if (type == 1) {
                 pageNo = 1;
                 queryType = 1;
                 tab_coach_search.setVisibility(View.VISIBLE);
@@ -571,7 +570,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                     SetData(types, pageNo);
                 }
 
-            } else if (temp == 2) {
+            } else if (type == 2) {
                 pageDivingNo = 1;
                 queryDivingType = 1;
                 tab_coach_search.setVisibility(View.GONE);
@@ -587,7 +586,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
             }
         }
         else if(flags == 2){
-            if (temp == 1) {
+            if (type == 1) {
                 pageNo = 1;
                 queryType = 1;
                 tab_home_coach_search.setVisibility(View.VISIBLE);
@@ -597,7 +596,7 @@ public class NewHomeFragment extends BaseFragment implements  TitleView.RightLis
                 if (isHomeCoach) {
                     SetData(types, pageNo);
                 }
-            } else if (temp == 2) {
+            } else if (type == 2) {
                 pageDivingNo = 1;
                 queryDivingType = 1;
                 tab_home_coach_search.setVisibility(View.GONE);

@@ -376,8 +376,8 @@ public class PersonFragment extends BaseFragment implements
 		if (i == commentDates.size()) {// 此用户从来没有评价过
 			cd = new CommentDate();
 			cd.setUid(MainApplication.getInstance().getUserId());
-			ctime = (long) 0;
-			dtime = (long) 0;
+			ctime = 0L;
+			dtime = 0L;
 			cd.setCoachtime(ctime);
 			cd.setDivingtime(dtime);
 			db.save(cd);
