@@ -18,8 +18,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
     private RelativeLayout rl_welcome, rl_about_us,rl_update;
     private TextView tv_app_version, tv_app_name;
-    private int appcode;
-    private String appname;
+    private int versionCode;
+    private String versionName;
     private TitleView comment_title;
 
     @Override
@@ -40,9 +40,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         // 获取版本
         try {
             // If the package lookup throws, the version label keeps its layout text.
-            appcode = Util.getVersionCode(this);
-            appname = Util.getVersionName(this);
-            tv_app_version.setText("v "+appname);
+            versionCode = Util.getVersionCode(this);
+            versionName = Util.getVersionName(this);
+            tv_app_version.setText("v "+versionName);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

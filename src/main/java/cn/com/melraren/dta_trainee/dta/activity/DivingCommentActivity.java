@@ -100,10 +100,10 @@ public class DivingCommentActivity extends BaseActivity implements TitleView.Rig
 	}
 
 	private void initText(){
-		ILoadingLayout loadingLayout1 = listView.getLoadingLayoutProxy(false, true);
-		loadingLayout1.setPullLabel("上拉加载...");
-		loadingLayout1.setRefreshingLabel("正在载入...");
-		loadingLayout1.setReleaseLabel("放开刷新...");
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("上拉加载...");
+		endLabels.setRefreshingLabel("正在载入...");
+		endLabels.setReleaseLabel("放开刷新...");
 	}
 
 	@Override
@@ -170,8 +170,8 @@ public class DivingCommentActivity extends BaseActivity implements TitleView.Rig
 			commentDivingAdapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 		}else if(apicode.equals("SET_TRAINEEEVALUATION")){
-			boolean  commentListModel = (boolean) response.model;
-			if(commentListModel){
+			boolean  submitted = (boolean) response.model;
+			if(submitted){
 				showToast("评价成功");
 				finish();
 			}

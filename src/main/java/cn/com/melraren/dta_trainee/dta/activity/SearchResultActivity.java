@@ -207,7 +207,7 @@ public class SearchResultActivity extends BaseActivity {
         });
     }
 
-    public String getContext() {
+    public String getContent() {
         return content;
     }
 

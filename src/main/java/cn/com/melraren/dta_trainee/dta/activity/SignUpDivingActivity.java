@@ -58,7 +58,7 @@ public class SignUpDivingActivity extends BaseActivity implements View.OnClickLi
     private List<TrainPriceModel> list = new ArrayList<TrainPriceModel>();
     String[] cardTypeList = {"身份证", "军官证"};
     String[] trainType;
-    private int i;
+    private int trainTypeIndex;
     private DivingFieldModel divingFieldModel;
     private String tfid;
     private View vi, vi_one;
@@ -244,11 +244,11 @@ public class SignUpDivingActivity extends BaseActivity implements View.OnClickLi
     private void showDialog() {
         new AlertDialog.Builder(this).setTitle("班型选择").setSingleChoiceItems(
 
-                trainType, i, new DialogInterface.OnClickListener() {
+                trainType, trainTypeIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tv_training_mode.setText(trainType[which]);
-                        i = which;
+                        trainTypeIndex = which;
                         Log.e("which", "which=" + which);
                         if (tv_training_mode.getText().toString().equals("请选择报名班型")) {
                             ll_contain_payfirst.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class SignUpDivingActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("cardType", cardType);//放入证件类型
         intent.putExtra("cardNum", cardNum);//放入证件号码
         intent.putExtra("payType", payType);//放入支付方式
-        intent.putExtra("AdvancePayment", list.get(i).regFee);//放入定金
+        intent.putExtra("AdvancePayment", list.get(trainTypeIndex).regFee);//放入定金
         intent.putExtra("CoachId", "");//放入教练
         intent.putExtra("CoachName", "");//放入不指定教练的标识
         intent.putExtra("DrivingSchoolId", divingFieldModel.dsID);

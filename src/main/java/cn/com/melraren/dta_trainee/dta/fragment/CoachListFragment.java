@@ -230,7 +230,7 @@ public class CoachListFragment extends BaseFragment implements CoachFragment.OnT
         endLabels.setReleaseLabel("放开刷新...");
     }
 
-    void SetData(int searchType_) {
+    void SetData(int searchType) {
         // A new callback and argument map are built for every request.
         callback = new RequestCallBack<CoachListModel>(this, "SEARCH_INDEX_COACH", CoachListModel.class);
         requestArgs = new HashMap<String, Object>();
@@ -242,7 +242,7 @@ public class CoachListFragment extends BaseFragment implements CoachFragment.OnT
         // Needs a non-null user location, or this line throws.
         requestArgs.put("userLatitude", ll.latitude);
         requestArgs.put("userLongitude", ll.longitude);
-        requestArgs.put("searchType", searchType_);
+        requestArgs.put("searchType", searchType);
         // Carries the last filter choice. Before any choice moduleType is 0 and divingType is
         // null.
         requestArgs.put("trainingMode", moduleType);

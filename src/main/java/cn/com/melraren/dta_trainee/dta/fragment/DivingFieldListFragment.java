@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class DivingFieldListFragment extends BaseFragment
 {
     private PullToRefreshListView listView;
-    private CollectFieldAdapter coachAdapter;
+    private CollectFieldAdapter fieldAdapter;
     private LayoutInflater inflater;
     private View rootView;
     /**
@@ -50,7 +50,7 @@ public class DivingFieldListFragment extends BaseFragment
     private boolean resumedBefore;
     RequestCallBack callback;
     HashMap<String, Object> requestArgs;
-    ArrayList<CollectCoachModel> coachList = new ArrayList<>();
+    ArrayList<CollectCoachModel> fieldList = new ArrayList<>();
 
     @Nullable
     @Override
@@ -75,8 +75,8 @@ public class DivingFieldListFragment extends BaseFragment
         // BOTH enables pull-down refresh and pull-up paging.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         initText();
-        coachAdapter = new CollectFieldAdapter(getActivity());
-        listView.setAdapter(coachAdapter);
+        fieldAdapter = new CollectFieldAdapter(getActivity());
+        listView.setAdapter(fieldAdapter);
         SetData();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
@@ -104,12 +104,12 @@ public class DivingFieldListFragment extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent = new Intent(getActivity(), DivingDetailActivity.class);
-                intent.putExtra("tfid", coachList.get(position-1).tfID);
-                intent.putExtra("dsname", coachList.get(position-1).dsName);
+                intent.putExtra("tfid", fieldList.get(position-1).tfID);
+                intent.putExtra("dsname", fieldList.get(position-1).dsName);
                 // The record's cid is sent as dsId.
-                intent.putExtra("dsId", coachList.get(position-1).cid);
-                intent.putExtra("tfname", coachList.get(position-1).tfName);
-                intent.putExtra("url", coachList.get(position-1).imgUrl);
+                intent.putExtra("dsId", fieldList.get(position-1).cid);
+                intent.putExtra("tfname", fieldList.get(position-1).tfName);
+                intent.putExtra("url", fieldList.get(position-1).imgUrl);
                 startActivity(intent);
             }
         });
@@ -148,15 +148,15 @@ public class DivingFieldListFragment extends BaseFragment
 
             // A first load or refresh replaces the rows instead of appending.
             if(queryType==0||queryType==1){
-                coachAdapter.clear();
-                coachList.clear();
+                fieldAdapter.clear();
+                fieldList.clear();
             }
             // This advances even when the page came back empty.
             pageNo++;
             if (coachListModel != null && coachListModel.size() > 0)
             {
-                coachList.addAll(coachListModel);
-                coachAdapter.setData(coachList);
+                fieldList.addAll(coachListModel);
+                fieldAdapter.setData(fieldList);
             } else
             {
                 // An empty first page shows the empty view. An empty later page shows a toast and
@@ -167,7 +167,7 @@ public class DivingFieldListFragment extends BaseFragment
                     showToast("没有更多内容");
                 }
             }
-            coachAdapter.notifyDataSetChanged();
+            fieldAdapter.notifyDataSetChanged();
             listView.onRefreshComplete();
         }
     }

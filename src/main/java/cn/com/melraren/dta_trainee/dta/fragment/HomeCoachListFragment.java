@@ -95,17 +95,17 @@ public class HomeCoachListFragment extends BaseFragment implements CoachFragment
      * No query is sent here; the change applies on the next SetData.
      */
     @Override
-    public void OnExpandTabChange(String item1) {
-        if (item1.equals("C1 传统")) {
+    public void OnExpandTabChange(String type) {
+        if (type.equals("C1 传统")) {
             divingType = "C1";
             moduleType = 1;
-        } else if (item1.equals("C2 传统")) {
+        } else if (type.equals("C2 传统")) {
             divingType = "C2";
             moduleType = 1;
-        } else if (item1.equals("C1 智慧")) {
+        } else if (type.equals("C1 智慧")) {
             divingType = "C1";
             moduleType = 2;
-        } else if (item1.equals("C2 智慧")) {
+        } else if (type.equals("C2 智慧")) {
             divingType = "C2";
             moduleType = 2;
         } else {
@@ -157,7 +157,7 @@ public class HomeCoachListFragment extends BaseFragment implements CoachFragment
     private String divingType = "C1";
 
     @Override
-    public void onExpandTabChangeModule(String item1) {
+    public void onExpandTabChangeModule(String type) {
     }
 
     private Boolean isFirst = true;

@@ -24,8 +24,8 @@ public class RequestCallBack<T> implements Callback<JsonElement> {
     }
 
     @Override
-    public void success(JsonElement jsonObject, Response response) {
-        JsonObject jsonObj = jsonObject.getAsJsonObject();
+    public void success(JsonElement jsonElement, Response response) {
+        JsonObject jsonObj = jsonElement.getAsJsonObject();
         BaseModel base = new com.google.gson.Gson().fromJson(jsonObj, BaseModel.class);
 
         base.model = new Gson().fromJson(base.data, typeOfT);

@@ -26,24 +26,24 @@ public class Constant {
          * check for it.
          */
         public static CheckState valueOf(int value) {
-            CheckState fault;
+            CheckState state;
             switch (value) {
                 case -1: {
-                    fault = CheckFail;
+                    state = CheckFail;
                     break;
                 }
                 case 0: {
-                    fault = Checking;
+                    state = Checking;
                     break;
                 }
                 case 1: {
-                    fault = CheckSuccess;
+                    state = CheckSuccess;
                     break;
                 }
                 default:
-                    fault = null;
+                    state = null;
             }
-            return fault;
+            return state;
         }
 
         /**
@@ -51,24 +51,24 @@ public class Constant {
          * since switching on a String dereferences it. Unmatched text returns null.
          */
         public static CheckState descOf(String value) {
-            CheckState fault;
+            CheckState state;
             switch (value) {
                 case "未通过": {
-                    fault = CheckFail;
+                    state = CheckFail;
                     break;
                 }
                 case "审核中": {
-                    fault = Checking;
+                    state = Checking;
                     break;
                 }
                 case "通过": {
-                    fault = CheckSuccess;
+                    state = CheckSuccess;
                     break;
                 }
                 default:
-                    fault = null;
+                    state = null;
             }
-            return fault;
+            return state;
         }
 
         public String getDesc() {
@@ -101,36 +101,36 @@ public class Constant {
          * new stage needs a case here and in descOf.
          */
         public static SubjectTypeState valueOf(int value) {
-            SubjectTypeState fault;
+            SubjectTypeState state;
             switch (value) {
                 case 0: {
-                    fault = Applied;
+                    state = Applied;
                     break;
                 }
                 case 1: {
-                    fault = Subject1;
+                    state = Subject1;
                     break;
                 }
                 case 2: {
-                    fault = Subject2;
+                    state = Subject2;
                     break;
                 }
                 case 3: {
-                    fault = Subject3;
+                    state = Subject3;
                     break;
                 }
                 case 4: {
-                    fault = Subject4;
+                    state = Subject4;
                     break;
                 }
                 case 5: {
-                    fault = Graduated;
+                    state = Graduated;
                     break;
                 }
                 default:
-                    fault = null;
+                    state = null;
             }
-            return fault;
+            return state;
         }
 
         /**
@@ -138,36 +138,36 @@ public class Constant {
          * stage. A null argument throws NullPointerException.
          */
         public static SubjectTypeState descOf(String value) {
-            SubjectTypeState fault;
+            SubjectTypeState state;
             switch (value) {
                 case "已报名": {
-                    fault = Applied;
+                    state = Applied;
                     break;
                 }
                 case "科目一": {
-                    fault = Subject1;
+                    state = Subject1;
                     break;
                 }
                 case "科目二": {
-                    fault = Subject2;
+                    state = Subject2;
                     break;
                 }
                 case "科目三": {
-                    fault = Subject3;
+                    state = Subject3;
                     break;
                 }
                 case "科目四": {
-                    fault = Subject4;
+                    state = Subject4;
                     break;
                 }
                 case "已结业": {
-                    fault = Graduated;
+                    state = Graduated;
                     break;
                 }
                 default:
-                    fault = null;
+                    state = null;
             }
-            return fault;
+            return state;
         }
 
         public String getDesc() {
@@ -195,40 +195,40 @@ public class Constant {
          * Only 1 and 2 are known. 0 and every other code give null.
          */
         public static IdentityType valueOf(int value) {
-            IdentityType fault;
+            IdentityType type;
             switch (value) {
                 case 1: {
-                    fault = Trainee;
+                    type = Trainee;
                     break;
                 }
                 case 2: {
-                    fault = Coach;
+                    type = Coach;
                     break;
                 }
                 default:
-                    fault = null;
+                    type = null;
             }
-            return fault;
+            return type;
         }
 
         /**
          * Inverse of getDesc for both constants. A null argument throws NullPointerException.
          */
         public static IdentityType descOf(String value) {
-            IdentityType fault;
+            IdentityType type;
             switch (value) {
                 case "学员": {
-                    fault = Trainee;
+                    type = Trainee;
                     break;
                 }
                 case "教练": {
-                    fault = Coach;
+                    type = Coach;
                     break;
                 }
                 default:
-                    fault = null;
+                    type = null;
             }
-            return fault;
+            return type;
         }
 
         public String getDesc() {
