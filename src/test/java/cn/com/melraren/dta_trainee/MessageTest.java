@@ -35,7 +35,7 @@ import cn.com.melraren.dta_trainee.dta.activity.SysMessageDetailAtivity;
 import cn.com.melraren.dta_trainee.dta.activity.SystemActivity;
 import cn.com.melraren.dta_trainee.dta.data.Info;
 
-/** Messages and chat, and the two screens nothing in the app starts (issue 10). */
+/** Messages and chat, and the two screens nothing in the app starts (FirstActivity, SecondActivity). */
 public class MessageTest extends AppTestBase {
 
 	/** A trainee enrolled with co01, to whom co01 wrote twice and co04 once in between; returns the id. */
